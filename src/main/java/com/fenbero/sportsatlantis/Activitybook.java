@@ -116,6 +116,10 @@ public class Activitybook extends AppCompatActivity
         imgcacher=settingsa.getString("imagecache", null);
         NavigationView navigationView = (NavigationView) findViewById( R.id.nav_view );
         navigationView.setNavigationItemSelectedListener(this);
+        Menu navMenu = navigationView.getMenu();
+        for (int i = 0; i < navMenu.size(); i++) {
+            applyFontToMenuItem(navMenu.getItem(i));
+        }
         headerView = navigationView.getHeaderView(0);
         imagematrix = settingsa.getString("imagematrix", null);
 
@@ -141,9 +145,8 @@ public class Activitybook extends AppCompatActivity
 
                     //scale the stored matrix to the current card view width
                     System.out.println("processmatrix=="+imagematrix.replace("Matrix{[", "").replace("][", ",").replace("]}", ""));
-                    // Whenever both cached values pass the length check above, "scale" must hold
-                    // an integer string, because parseInt is applied directly.
-                    String srcw_String=settingsa.getString("scale", null);
+                    // profile_fragment stores the picture's width as "main_width" with the matrix.
+                    String srcw_String=settingsa.getString("main_width", null);
                     Integer srcwInteger = Integer.parseInt(srcw_String);
                     for(int i=0;i<values.length;i++){
                         // Only scale X/Y (indices 0 and 4) and translate X/Y (indices 2 and 5)
@@ -152,8 +155,8 @@ public class Activitybook extends AppCompatActivity
                             values1[i]=Float.parseFloat(values[i]);
                         }
                         else {
-                            // Each of these is multiplied by cardWidth / stored "scale". For
-                            // example, a stored scale of 400 and a card width of 200 give a factor
+                            // Each of these is multiplied by cardWidth / stored "main_width". For
+                            // example, a stored width of 400 and a card width of 200 give a factor
                             // of 0.5, so a scale of 2.0 becomes 1.0 and a translate of -40 becomes
                             // -20. The float cast keeps the ratio from being cut off by integer
                             // division.
@@ -234,7 +237,7 @@ public class Activitybook extends AppCompatActivity
             String titler = getIntent().getStringExtra("EXTRA_SESSION_ID");
             String[] keyValue = titler.split("bdx");
             intent.putExtra("EXTRA_SESSION_ID", keyValue[0]);
-            intent.putExtra("byteArray", getIntent().getStringExtra("byteArray"));
+            intent.putExtra("byteArray", getIntent().getByteArrayExtra("byteArray"));
             finish();
             startActivity(intent);
         }
@@ -632,7 +635,7 @@ public class Activitybook extends AppCompatActivity
                             Log.e(TAG, "Json parsing error: " + e.getMessage());
 
                         }
-                        if(cat1a.get(0)==""){
+                        if(cat1a.get(0).equals("")){
                             texta.setText("not available");
                         }
 
@@ -741,28 +744,28 @@ public class Activitybook extends AppCompatActivity
 
                     // A name counts only when its button is selected and its text is neither empty
                     // nor "NA". Counted names turn red and the rest turn black.
-                    if(arr.contains(0) && holder.nameb1.getText().toString()!=""&& !"NA".equals(holder.nameb1.getText().toString())){
+                    if(arr.contains(0) && !holder.nameb1.getText().toString().equals("")&& !"NA".equals(holder.nameb1.getText().toString())){
                         holder.nameb1.setBackgroundColor(0xfff80000);
                         namestotal=holder.nameb1.getText().toString()+",";
                     }
                     else{
                         holder.nameb1.setBackgroundColor(Color.BLACK);
                     }
-                    if(arr.contains(1) && holder.nameb2.getText().toString()!=""&& !"NA".equals(holder.nameb2.getText().toString())){
+                    if(arr.contains(1) && !holder.nameb2.getText().toString().equals("")&& !"NA".equals(holder.nameb2.getText().toString())){
                         holder.nameb2.setBackgroundColor(0xfff80000);
                         namestotal=namestotal+holder.nameb2.getText().toString()+",";
                     }
                     else{
                         holder.nameb2.setBackgroundColor(Color.BLACK);
                     }
-                    if(arr.contains(2) && holder.nameb3.getText().toString()!=""&& !"NA".equals(holder.nameb3.getText().toString())){
+                    if(arr.contains(2) && !holder.nameb3.getText().toString().equals("")&& !"NA".equals(holder.nameb3.getText().toString())){
                         holder.nameb3.setBackgroundColor(0xfff80000);
                         namestotal=namestotal+holder.nameb3.getText().toString()+",";
                     }
                     else{
                         holder.nameb3.setBackgroundColor(Color.BLACK);
                     }
-                    if(arr.contains(3) && holder.nameb4.getText().toString()!=""&& !"NA".equals(holder.nameb4.getText().toString())){
+                    if(arr.contains(3) && !holder.nameb4.getText().toString().equals("")&& !"NA".equals(holder.nameb4.getText().toString())){
                         holder.nameb4.setBackgroundColor(0xfff80000);
                         namestotal=namestotal+holder.nameb4.getText().toString()+",";
                     }

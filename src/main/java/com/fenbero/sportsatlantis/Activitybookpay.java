@@ -65,9 +65,7 @@ public class Activitybookpay extends AppCompatActivity {
             // convert byte array to Bitmap
             bitmap = BitmapFactory.decodeByteArray(getIntent().getByteArrayExtra("byteArray"), 0, getIntent().getByteArrayExtra("byteArray").length);
             CacheStore cache2 = new CacheStore();
-            // The image shown is read from the cache under a fixed file name, not taken from the
-            // decoded bytes.
-            img.setImageBitmap(cache2.getCacheFile("100218084619239.PNG"));
+            img.setImageBitmap(bitmap);
 
         }
 

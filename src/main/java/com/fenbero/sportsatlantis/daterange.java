@@ -24,6 +24,7 @@ import android.widget.LinearLayout;
 import android.widget.NumberPicker;
 
 import butterknife.BindView;
+import butterknife.ButterKnife;
 import butterknife.OnCheckedChanged;
 import butterknife.OnClick;
 
@@ -103,6 +104,7 @@ public class daterange extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_daterange);
+        ButterKnife.bind(this);
         Toolbar toolbar = findViewById(R.id.toolbar);
 
         final Button singlecal = (Button) findViewById(R.id.singlecal);

@@ -30,7 +30,7 @@ public class httprequests {
         this.context=context;
         this.url=url;
 HttpGetRequest getRequest =new HttpGetRequest();
-        getRequest.execute();
+        getRequest.execute(url);
         HttpGetRequest getsend = new HttpGetRequest();
         this.resultclass=resultclass;
         this.resultType=resulttype;

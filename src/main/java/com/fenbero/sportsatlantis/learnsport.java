@@ -355,7 +355,7 @@ public class learnsport extends AppCompatActivity {
             progressDialog.dismiss();
             System.out.println("post"+result);
             ListView list=(ListView)findViewById(R.id.image_view_crop);
-            ImageAdapter1x adapter = new  learnsport.ImageAdapter1x(learnsport.this, results);
+            ImageAdapter1x adapter = new  learnsport.ImageAdapter1x(learnsport.this, result);
             list.setAdapter(adapter);
         }
     }
