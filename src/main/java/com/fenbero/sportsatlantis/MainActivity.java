@@ -1,0 +1,180 @@
+package com.fenbero.sportsatlantis;
+
+import android.Manifest;
+import android.app.FragmentManager;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.support.constraint.ConstraintLayout;
+import android.support.design.widget.NavigationView;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.app.Fragment;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.ActionBarDrawerToggle;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.Toolbar;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import java.util.HashMap;
+
+/**
+ * The home screen: the sports list in content_main2 first, the drawer (same header, menu and item
+ * results as Activitybook's), and the toolbar's cart and notification buttons.
+ */
+public class MainActivity extends AppCompatActivity
+        implements NavigationView.OnNavigationItemSelectedListener {
+    SharedPreferences settingsa;
+    SharedPreferences.Editor prefedit;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_cart);
+        settingsa = PreferenceManager.getDefaultSharedPreferences(this);
+        prefedit = settingsa.edit();
+
+        ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawer, toolbar,
+                R.string.navigation_drawer_open, R.string.navigation_drawer_close);
+        drawer.addDrawerListener(toggle);
+        toggle.syncState();
+        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        navigationView.setNavigationItemSelectedListener(this);
+        LinearLayout profile = (LinearLayout) navigationView.getHeaderView(0).findViewById(R.id.profile);
+        profile.setOnClickListener(new ProfileClickListener());
+
+        ConstraintLayout cardCart = (ConstraintLayout) findViewById(R.id.cart_button);
+        cardCart.setOnClickListener(new CartClickListener());
+        ConstraintLayout not_button = (ConstraintLayout) findViewById(R.id.not_button);
+        not_button.setOnClickListener(new NotificationClickListener());
+
+        if (savedInstanceState == null) {
+            show(new TabFragment1());
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // The cart badge shows summary["qt"]["qt"] of the stored cart, as in Activitybook. It is
+        // read on every return, so items added from Activitylearn or Activitytour are counted.
+        TextView thecartvale = (TextView) findViewById(R.id.cart_items);
+        String sharedpres = settingsa.getString("cartdata", null);
+        thecartvale.setText((CharSequence) ((HashMap) ((HashMap) new sharedpref().stringtohash(sharedpres).get(0)).get("qt")).get("qt"));
+    }
+
+    void show(Fragment fragment) {
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.content_main2, fragment, fragment.getTag()).commit();
+    }
+
+    @Override
+    public void onBackPressed() {
+        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_cart);
+        if (drawer.isDrawerOpen(GravityCompat.START)) {
+            drawer.closeDrawer(GravityCompat.START);
+        } else {
+            super.onBackPressed();
+        }
+    }
+
+    @Override
+    public boolean onNavigationItemSelected(MenuItem item) {
+        int id = item.getItemId();
+        if (id == R.id.home || id == R.id.book) {
+            show(new TabFragment1());
+        } else if (id == R.id.learn) {
+            show(new TabFragment2());
+        } else if (id == R.id.tour) {
+            show(new TabFragment3());
+        } else if (id == R.id.anc) {
+            show(new TabFragment4());
+        } else if (id == R.id.bookings || id == R.id.history) {
+            startActivity(new Intent(this, mybookings.class));
+        } else if (id == R.id.notifications) {
+            show(new notification());
+        } else if (id == R.id.wallet) {
+            // Without CALL_PHONE the call is placed from onRequestPermissionsResult once granted.
+            if (ContextCompat.checkSelfPermission(this,
+                    Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CALL_PHONE}, 0);
+            } else {
+                call();
+            }
+        } else if (id == R.id.support) {
+            Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts(
+                    "mailto", "support@bookingapp.example", null));
+            intent.putExtra(Intent.EXTRA_SUBJECT, "Support");
+            startActivity(Intent.createChooser(intent, "Choose an Email client :"));
+        } else if (id == R.id.logout) {
+            // Clears every preference (user, cart, cached picture) and goes back to splash.
+            prefedit.clear();
+            prefedit.commit();
+            Intent i = new Intent(getApplicationContext(), splash.class);
+            i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            startActivity(i);
+            finish();
+        }
+
+        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_cart);
+        drawer.closeDrawer(GravityCompat.START);
+        return true;
+    }
+
+    void call() {
+        Intent callIntent = new Intent(Intent.ACTION_CALL);
+        callIntent.setData(Uri.parse("tel:" + "+915550100100"));
+        startActivity(callIntent);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // Request code 0 is the wallet item's CALL_PHONE request. A cancelled request gives empty
+        // results and counts as denied.
+        if (requestCode == 0) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                Toast.makeText(getApplicationContext(), "Permission granted", Toast.LENGTH_SHORT).show();
+                call();
+            } else {
+                Toast.makeText(getApplicationContext(), "Permission denied", Toast.LENGTH_SHORT).show();
+            }
+        }
+    }
+
+    class CartClickListener implements View.OnClickListener {
+        public void onClick(View v) {
+            cartdefault f1 = new cartdefault();
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.content_main2, f1, "cartdefault").commit();
+        }
+    }
+
+    class NotificationClickListener implements View.OnClickListener {
+        public void onClick(View v) {
+            FragmentManager ft = getFragmentManager();
+            alertshownotification ULC = new alertshownotification();
+            ULC.show(ft, "dialog");
+        }
+    }
+
+    class ProfileClickListener implements View.OnClickListener {
+        public void onClick(View v) {
+            Fragment mrndr = new profile_fragment();
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.content_main2, mrndr, mrndr.getTag()).addToBackStack("1").commit();
+            DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_cart);
+            drawer.closeDrawer(GravityCompat.START);
+        }
+    }
+}
