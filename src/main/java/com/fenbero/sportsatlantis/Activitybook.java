@@ -804,6 +804,7 @@ public class Activitybook extends AppCompatActivity
                         if(slotsbooked.contains(dateslot1)){
                             slotsbooked.remove(new String(dateslot1));
                             datamap.remove(new String(dateslot1));
+                            postDataParams1.remove(dateslot1);
 
                         }
                     }
@@ -835,9 +836,9 @@ public class Activitybook extends AppCompatActivity
                         // Total = amount × selected names × number of dates. For example, 200 × 3
                         // × 2 gives "Total Rs.1200" and "200 x 3 x 2 days". The amount used is
                         // that of the last row bound.
-                        Integer subtotala=mylengthc*leftamount*datescountlength.size();
+                        Integer subtotala=mylength*leftamount*datescountlength.size();
 
-                        String amoai=leftamount.toString()+" x "+mylengthc+" x "+datescountlength.size()+" days";
+                        String amoai=leftamount.toString()+" x "+mylength+" x "+datescountlength.size()+" days";
                         // BookClickListener reads the price back by splitting this text on "Rs.",
                         // so both places must keep the same format.
                         totalbar.setText("Total Rs."+subtotala.toString());
