@@ -48,6 +48,8 @@ public class imagescale extends Activity implements View.OnTouchListener {
      * Finger spacing when the second pointer went down; the zoom scale is newDist / oldDist.
      */
     float oldDist = 1f;
+    /** Finger angle when the second pointer went down; each move turns by the change from it. */
+    float[] angle = new float[1];
 
     @SuppressLint("ClickableViewAccessibility")
     @Override
@@ -133,7 +135,6 @@ public class imagescale extends Activity implements View.OnTouchListener {
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         float[] f = new float[4];
-        float[] angle = new float[1];
         final ImageView view = (ImageView) v;
         // setImageMatrix only takes effect when the scale type is MATRIX.
         view.setScaleType(ImageView.ScaleType.MATRIX);
@@ -192,8 +193,7 @@ public class imagescale extends Activity implements View.OnTouchListener {
 
                     if (angle != null) {
 
-                        rotation(event);
-                        float rotation = angle[0];
+                        float rotation = rotation(event) - angle[0];
 
                         matrix.postRotate(rotation, view.getMeasuredWidth() / 2, view.getMeasuredHeight() / 2);
 

@@ -653,7 +653,7 @@ else{
                     profilepic.setScaleType(ImageView.ScaleType.FIT_XY);
                     if(pathimg.length() >6){
                 if(path.equals(pathimg)) {
-                    Bitmap bit = instr.getCacheFile(cach);
+                    Bitmap bit = cach == null ? null : instr.getCacheFile(cach);
 
                     if (bit == null) {
 

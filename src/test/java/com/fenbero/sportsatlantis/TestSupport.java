@@ -1,18 +1,19 @@
 package com.fenbero.sportsatlantis;
 
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
+import android.widget.EditText;
 
 import org.json.JSONObject;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.HashMap;
 import java.util.function.BooleanSupplier;
 
 /** Shared steps of the tests: a logged-in user, waiting for background tasks, the screen's texts. */
@@ -22,19 +23,15 @@ final class TestSupport {
     private TestSupport() {
     }
 
-    /** Stores what LoginActivity stores for this user, with an empty cart. */
+    /** Logs the user in through the login screen, which stores the user and an empty cart. */
     static void logIn(String userid, String username) {
-        HashMap<String, String> qt = new HashMap<>();
-        qt.put("qt", "0");
-        qt.put("userid", userid);
-        HashMap<String, HashMap<String, String>> summary = new HashMap<>();
-        summary.put("qt", qt);
-        HashMap<Integer, HashMap<String, HashMap<String, String>>> cart = new HashMap<>();
-        cart.put(0, summary);
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString("userid", userid).putString("username", username)
-                .putString("login_state", "login")
-                .putString("cartdata", new sharedpref().hashtostring(cart)).commit();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.login_name)).setText(username);
+        ((EditText) login.findViewById(R.id.login_mobile)).setText(userid);
+        login.findViewById(R.id.login_button).performClick();
+        // drop the home screen it started, so the next start a test looks at is its own
+        while (shadowOf(login).getNextStartedActivity() != null) {
+        }
     }
 
     static String pref(String key) {
