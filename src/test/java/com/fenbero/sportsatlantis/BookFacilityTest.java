@@ -1,8 +1,10 @@
 package com.fenbero.sportsatlantis;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,10 +13,16 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.support.design.widget.NavigationView;
 import android.support.v7.app.AlertDialog;
+import android.text.Spanned;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
@@ -27,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Method;
@@ -100,9 +109,21 @@ public class BookFacilityTest {
         Intent toSlots = shadowOf(calendar).getNextStartedActivity();
         assertEquals("Badmintonbdx2bdx" + twoDays, toSlots.getStringExtra("EXTRA_SESSION_ID"));
 
+        // The header shows the cached profile picture with its matrix rescaled to the card's width.
+        String picture = new CacheStore().saveCacheFile("header", Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888));
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("imagecache", picture).putString("main_width", "600")
+                .putString("imagematrix", "Matrix{[2.0, 0.0, 30.0][0.0, 2.0, 60.0][0.0, 0.0, 1.0]}").commit();
         Activitybook slots = Robolectric.buildActivity(Activitybook.class, toSlots).setup().visible().get();
         ListView rows = slots.findViewById(R.id.list_viewsub);
         TestSupport.waitForText(rows, "07:00-08:00");
+        NavigationView nav = slots.findViewById(R.id.nav_view);
+        float[] m = new float[9];
+        ((ImageView) nav.getHeaderView(0).findViewById(R.id.top_profile_image)).getImageMatrix().getValues(m);
+        float ratio = nav.getHeaderView(0).findViewById(R.id.view2).getWidth() / 600f;
+        assertArrayEquals(new float[] {2 * ratio, 30 * ratio, 2 * ratio, 60 * ratio}, new float[] {m[0], m[2], m[4], m[5]}, 0.001f);
+        // The drawer's items are drawn in the app's font.
+        assertEquals(1, ((Spanned) nav.getMenu().getItem(0).getTitle()).getSpans(0, 1, customtypeface.class).length);
         assertTrue(TestSupport.texts(rows).contains("06:00-07:00\n  Court 1\n  Court 2\n  Court 3\n  Court 4\n"));
         slots.findViewById(R.id.buttonform).performClick();
         assertEquals("Select a Slot!", snackbar(slots));
@@ -117,6 +138,7 @@ public class BookFacilityTest {
         Activitybookpay pay = Robolectric.buildActivity(Activitybookpay.class, toPay).setup().visible().get();
         String summary = TestSupport.texts(pay.getWindow().getDecorView());
         assertTrue(summary, summary.contains(twoDays + "\n") && summary.contains("07:00-08:00:\n  Court 1,Court 3\n"));
+        assertNotNull(((BitmapDrawable) ((ImageView) pay.findViewById(R.id.imageView)).getDrawable()).getBitmap());
         pay.findViewById(R.id.Button).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         Dialog added = ShadowDialog.getLatestDialog();
@@ -130,6 +152,12 @@ public class BookFacilityTest {
         assertEquals("Badminton|2|book|800|" + twoDays, data.get("sport") + "|" + data.get("type") + "|"
                 + data.get("booktype") + "|" + data.get("price") + "|" + data.get("date"));
         assertEquals("{07:00-08:00=Court 1,Court 3}", String.valueOf(cart.get(1).get("timeslots")));
+
+        // Back from the slots goes to the calendar with the sport and its picture.
+        slots.onBackPressed();
+        Intent back = shadowOf(slots).getNextStartedActivity();
+        assertEquals("Badminton", back.getStringExtra("EXTRA_SESSION_ID"));
+        assertArrayEquals(toCalendar.getByteArrayExtra("byteArray"), back.getByteArrayExtra("byteArray"));
     }
 
     @Test
