@@ -17,7 +17,6 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URL;
@@ -429,8 +428,8 @@ public final class BackendServer {
         return p != null ? Paths.get(p) : hosts != null ? Paths.get(hosts).resolveSibling("seed.json") : Paths.get("stubs/backend/seed.json");
     }
 
-    /** Starts the server on 127.0.0.1:${backend.port:-443} with the key in ${backend.keystore}; its threads inherit the caller's daemon flag. */
-    static HttpsServer start() throws Exception {
+    /** Starts the server on 127.0.0.1:${backend.port:-443} with the key in ${backend.keystore}; daemon threads end with the JVM. */
+    static HttpsServer start(boolean daemon) throws Exception {
         char[] pw = System.getProperty("backend.keystore.password", "changeit").toCharArray();
         KeyStore ks = KeyStore.getInstance("PKCS12");
         try (InputStream in = Files.newInputStream(Paths.get(System.getProperty("backend.keystore", "target/backend.p12")))) { ks.load(in, pw); }
@@ -442,7 +441,6 @@ public final class BackendServer {
         HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", Integer.getInteger("backend.port", 443)), 50);
         server.setHttpsConfigurator(new HttpsConfigurator(ssl));
         server.createContext("/", state::handle);
-        boolean daemon = Thread.currentThread().isDaemon();
         server.setExecutor(Executors.newCachedThreadPool(r -> { Thread t = new Thread(r, "backend"); t.setDaemon(daemon); return t; }));
         server.start();
         // One handshake with ourselves now, so that the JDK's TLS classes and default socket factory are set up before
@@ -455,32 +453,15 @@ public final class BackendServer {
         return server;
     }
 
-    /** Starts the server once per JVM on daemon threads, waiting up to ${backend.bindwait:-300} s while another JVM holds the port. */
+    /** Starts the server once per JVM on daemon threads, so that it is gone when the test JVM ends. */
     static synchronized void startOnce() throws Exception {
         if (running != null) return;
-        Exception[] failure = new Exception[1];
-        Thread t = new Thread(() -> {
-            long until = System.currentTimeMillis() + 1000L * Integer.getInteger("backend.bindwait", 300);
-            boolean waited = false;
-            while (true) {
-                try { running = start(); return; }
-                catch (BindException e) {
-                    if (System.currentTimeMillis() > until) { failure[0] = e; return; }
-                    if (!waited) System.err.println("backend: the port is held (by another test JVM?); waiting for it");
-                    waited = true;
-                    try { Thread.sleep(1000); } catch (InterruptedException i) { failure[0] = i; return; }
-                } catch (Exception e) { failure[0] = e; return; }
-            }
-        }, "backend-start");
-        t.setDaemon(true);
-        t.start();
-        t.join();
-        if (failure[0] != null) throw failure[0];
+        running = start(true);
         System.err.println("backend: serving on " + running.getAddress() + " from " + seedPath());
     }
 
     public static void main(String[] args) throws Exception {
-        running = start();
+        running = start(false);
         System.err.println("backend: serving on " + running.getAddress() + " from " + seedPath());
     }
 }
