@@ -5,6 +5,9 @@ import android.app.FragmentManager;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Matrix;
+import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -17,9 +20,14 @@ import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBarDrawerToggle;
 import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.CardView;
 import android.support.v7.widget.Toolbar;
+import android.text.Spannable;
+import android.text.SpannableString;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -34,6 +42,9 @@ public class MainActivity extends AppCompatActivity
         implements NavigationView.OnNavigationItemSelectedListener {
     SharedPreferences settingsa;
     SharedPreferences.Editor prefedit;
+    String imgcacher, imagematrix;
+    View headerView;
+    ImageView top_profile_image;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -50,7 +61,42 @@ public class MainActivity extends AppCompatActivity
         toggle.syncState();
         NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
-        LinearLayout profile = (LinearLayout) navigationView.getHeaderView(0).findViewById(R.id.profile);
+        Menu navMenu = navigationView.getMenu();
+        for (int i = 0; i < navMenu.size(); i++) {
+            applyFontToMenuItem(navMenu.getItem(i));
+        }
+        headerView = navigationView.getHeaderView(0);
+        imgcacher = settingsa.getString("imagecache", null);
+        imagematrix = settingsa.getString("imagematrix", null);
+        top_profile_image = (ImageView) headerView.findViewById(R.id.top_profile_image);
+        // As in Activitybook: after the header is laid out, show the cached picture with the
+        // stored matrix, its scale and translate values scaled by card width / "main_width".
+        top_profile_image.post(new Runnable() {
+            public void run() {
+                CardView cardview = (CardView) headerView.findViewById(R.id.view2);
+                if (imgcacher != null && imagematrix != null
+                        && imgcacher.length() > 6 && imagematrix.length() > 10) {
+                    Bitmap yourbitamap = new CacheStore().getCacheFile(imgcacher);
+                    float[] values1 = new float[9];
+                    String[] values = imagematrix.replace("Matrix{[", "").replace("][", ",").replace("]}", "").split(",");
+                    Integer srcwInteger = Integer.parseInt(settingsa.getString("main_width", null));
+                    for (int i = 0; i < values.length; i++) {
+                        if (!(i == 2 || i == 5 || i == 0 || i == 4)) {
+                            values1[i] = Float.parseFloat(values[i]);
+                        } else {
+                            values1[i] = (Float.parseFloat(values[i])) / (((float) srcwInteger / cardview.getWidth()));
+                        }
+                    }
+                    top_profile_image.setBackgroundDrawable(null);
+                    top_profile_image.setImageBitmap(yourbitamap);
+                    top_profile_image.setScaleType(ImageView.ScaleType.MATRIX);
+                    Matrix matrix = new Matrix();
+                    matrix.setValues(values1);
+                    top_profile_image.setImageMatrix(matrix);
+                }
+            }
+        });
+        LinearLayout profile = (LinearLayout) headerView.findViewById(R.id.profile);
         profile.setOnClickListener(new ProfileClickListener());
 
         ConstraintLayout cardCart = (ConstraintLayout) findViewById(R.id.cart_button);
@@ -71,6 +117,13 @@ public class MainActivity extends AppCompatActivity
         TextView thecartvale = (TextView) findViewById(R.id.cart_items);
         String sharedpres = settingsa.getString("cartdata", null);
         thecartvale.setText((CharSequence) ((HashMap) ((HashMap) new sharedpref().stringtohash(sharedpres).get(0)).get("qt")).get("qt"));
+    }
+
+    private void applyFontToMenuItem(MenuItem mi) {
+        Typeface font = Typeface.createFromAsset(getAssets(), "font/latolight.ttf");
+        SpannableString mNewTitle = new SpannableString(mi.getTitle());
+        mNewTitle.setSpan(new customtypeface("", font), 0, mNewTitle.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+        mi.setTitle(mNewTitle);
     }
 
     void show(Fragment fragment) {

@@ -1,5 +1,6 @@
 package com.fenbero.sportsatlantis;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -9,10 +10,15 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
+import android.text.Spanned;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -70,13 +76,27 @@ public class HomeTest {
     public void homeDrawerAndToolbar() {
         TestSupport.resetBackend();
         TestSupport.logIn(TestSupport.USER, "Asha Rao");
+        // A picture stored as profile_fragment stores it: the header shows it, its matrix scaled
+        // by the card's width over "main_width"; the drawer's items carry the app's font.
+        Bitmap picture = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("imagecache", new CacheStore().saveCacheFile("home", picture)).putString("main_width", "600")
+                .putString("imagematrix", "Matrix{[2.0, 0.0, 30.0][0.0, 2.0, 60.0][0.0, 0.0, 1.0]}").commit();
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
         ShadowActivity shadow = shadowOf(home);
+        NavigationView nav = home.findViewById(R.id.nav_view);
+        TestSupport.idle();
+        ImageView header = nav.getHeaderView(0).findViewById(R.id.top_profile_image);
+        assertEquals(40, ((BitmapDrawable) header.getDrawable()).getBitmap().getWidth());
+        float[] m = new float[9];
+        header.getImageMatrix().getValues(m);
+        float ratio = nav.getHeaderView(0).findViewById(R.id.view2).getWidth() / 600f;
+        assertArrayEquals(new float[] {2 * ratio, 30 * ratio, 2 * ratio, 60 * ratio}, new float[] {m[0], m[2], m[4], m[5]}, 0.001f);
+        assertEquals(1, ((Spanned) nav.getMenu().getItem(0).getTitle()).getSpans(0, 1, customtypeface.class).length);
         assertEquals("0", ((TextView) home.findViewById(R.id.cart_items)).getText().toString());
         assertTrue(shown(home) instanceof TabFragment1);
         TestSupport.waitForText(home.findViewById(R.id.content_main2), "Badminton");
 
-        NavigationView nav = home.findViewById(R.id.nav_view);
         Object[][] fragments = {
                 {R.id.learn, TabFragment2.class, "Cricket coaching: beginners"},
                 {R.id.tour, TabFragment3.class, "Summer cricket cup"},
