@@ -92,6 +92,7 @@ HttpGetRequest getRequest =new HttpGetRequest();
         }
         protected void onPostExecute(String result){
             super.onPostExecute(result);
+            resultoutput=result;
         }
     }
 

@@ -221,7 +221,7 @@ else{
                 Bitmap b = ((BitmapDrawable)draw).getBitmap();
                 instr = new CacheStore();
                 prefedit.putString("imagecache", instr.saveCacheFile(bfs, ((BitmapDrawable)profilepic.getDrawable()).getBitmap()));
-                prefedit.putString("imagematrix",matrixserver);
+                prefedit.putString("imagematrix",matrix.toString());
                 prefedit.putString("email", email);
                 prefedit.putString("imagematrixmobile", imagematrixmobile);
                 prefedit.putString("main_width",Integer.toString(profilepic.getWidth()));

@@ -35,7 +35,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.net.ResponseCache;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -159,15 +158,9 @@ public class OtherScreensTest {
         waitFor(() -> post.output != null);
         assertEquals("Asha Rao", post.output.getJSONObject("contacts").getString("name"));
 
-        ServicesTest.Replies replies = new ServicesTest.Replies();
-        ResponseCache.setDefault(replies);
-        try {
-            new httprequests(main, "https://www.booking.example/cafe/get.php", null, null, null);
-            waitFor(() -> replies.byPath.containsKey("/cafe/get.php"));
-        } finally {
-            ResponseCache.setDefault(null);
-        }
-        assertTrue(replies.byPath.get("/cafe/get.php").contains("Lime soda"));
+        httprequests get = new httprequests(main, "https://www.booking.example/cafe/get.php", null, null, null);
+        waitFor(() -> get.resultoutput != null);
+        assertTrue(get.resultoutput.contains("Lime soda"));
 
         // Sports rows: name and price; + and - keep the quantity at 1 or more; the cart toggle.
         ListView sports = new ListView(main);

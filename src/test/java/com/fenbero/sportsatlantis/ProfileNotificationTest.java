@@ -149,6 +149,7 @@ public class ProfileNotificationTest {
         assertTrue(saved.getString("path"), saved.getString("path").startsWith("users/images/" + USER + "-"));
         assertTrue(saved.getString("imagematrix"), saved.getString("imagematrix").startsWith("Matrix{[2.0, 0.0, "));
         assertEquals("300", saved.getString("imagematrixmobile"));
+        assertEquals(saved.getString("imagematrix"), TestSupport.pref("imagematrix")); // the uploaded matrix is kept
     }
 
     static ShadowActivity.IntentForResult pickPicture(Activity main, View root) {
