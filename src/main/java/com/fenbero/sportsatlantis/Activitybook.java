@@ -462,6 +462,8 @@ public class Activitybook extends AppCompatActivity
                 nameb1.setOnClickListener(new View.OnClickListener(){
                     @Override
                     public void onClick(View view) {
+                        // A recycled row's button carries its current row in its tag ("nameb1" + row).
+                        int position = Integer.parseInt(view.getTag().toString().substring(6));
                         ArrayList<Integer> arr1=new ArrayList<Integer>();
                         // Each tap on a name button toggles that button's index in the row's set.
                         // The first tap on a row with no entry creates it.
@@ -507,6 +509,7 @@ public class Activitybook extends AppCompatActivity
                 nameb2.setOnClickListener(new View.OnClickListener(){
                     @Override
                     public void onClick(View view) {
+                        int position = Integer.parseInt(view.getTag().toString().substring(6));
                         ArrayList<Integer> arr1=new ArrayList<Integer>();
                         if(hm.containsKey(position)){
 
@@ -542,6 +545,7 @@ public class Activitybook extends AppCompatActivity
                 nameb3.setOnClickListener(new View.OnClickListener(){
                     @Override
                     public void onClick(View view) {
+                        int position = Integer.parseInt(view.getTag().toString().substring(6));
                         ArrayList<Integer> arr1=new ArrayList<Integer>();
 
                         if(hm.containsKey(position)){
@@ -579,6 +583,7 @@ public class Activitybook extends AppCompatActivity
                 nameb4.setOnClickListener(new View.OnClickListener(){
                     @Override
                     public void onClick(View view) {
+                        int position = Integer.parseInt(view.getTag().toString().substring(6));
                         ArrayList<Integer> arr1=new ArrayList<Integer>();
                         if(hm.containsKey(position)){
                             ArrayList<Integer> arr=hm.get(position);
@@ -635,7 +640,7 @@ public class Activitybook extends AppCompatActivity
                             Log.e(TAG, "Json parsing error: " + e.getMessage());
 
                         }
-                        if(cat1a.get(0).equals("")){
+                        if(!cat1a.isEmpty() && cat1a.get(0).equals("")){
                             texta.setText("not available");
                         }
 

@@ -106,8 +106,8 @@ public class Activitybookpay extends AppCompatActivity {
                 // Creating a new timestamp.
                 java.sql.Timestamp date = new java.sql.Timestamp(System.currentTimeMillis());
                 // The timestamp string is only the cache index key; the stored file name is the
-                // value saveCacheFile returns.
-                String fileName = cache1.saveCacheFile(date.toString(),bitmap );
+                // value saveCacheFile returns. With no picture in the intent none is stored.
+                String fileName = bitmap == null ? "" : cache1.saveCacheFile(date.toString(),bitmap );
                 String curcar=settings.getString("cartdata", null);
                // The new cart string replaces "cartdata" outright, so it must carry the earlier
                // cart contents as well.
@@ -123,10 +123,15 @@ public class Activitybookpay extends AppCompatActivity {
                 // completes. The alert cannot be cancelled, so the user has to act on it.
                 handler.postDelayed(new Runnable() {
                     public void run() {
+                        // The screen may have been closed within the two seconds.
+                        if (isDestroyed()) {
+                            return;
+                        }
                         progressDialog.dismiss();
                         alertshow alertFragmentStrokeColor = new alertshow();
                         alertFragmentStrokeColor.setCancelable(false);
-                        alertFragmentStrokeColor.show(getSupportFragmentManager(), "content");
+                        // A screen left in the meantime shows the alert when it comes back.
+                        getSupportFragmentManager().beginTransaction().add(alertFragmentStrokeColor, "content").commitAllowingStateLoss();
                     }
                 }, 2000);
             }

@@ -16,6 +16,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import java.util.Arrays;
+
     /**
      * Sports list. TEXTS, listData and price are parallel by position and must stay the same
      * length, because getCount uses only listData.length.
@@ -62,11 +64,15 @@ import android.widget.TextView;
         };
         private Context contexta;
         private Fragment fragmenta;
+        // Each position's cart mark and quantity, so that a recycled row shows its own.
+        private boolean[] incart = new boolean[listData.length];
+        private String[] quantities = new String[listData.length];
 
         public ImageAdapter(Context context,Fragment fragment) {
             this.layoutInflater = LayoutInflater.from(context);
             this.contexta = context;
             this.fragmenta=fragment;
+            Arrays.fill(quantities, "1");
         }
 
 
@@ -90,14 +96,14 @@ import android.widget.TextView;
         public View getView(int position, View convertView, ViewGroup parent) {
             final ViewHolder holder;
             if (convertView == null) {
-                // Listeners are attached only when a row is inflated. A recycled row keeps its
-                // quantity text and background colour, because only the icon, name and price are
-                // rebound below.
+                // Listeners are attached only when a row is inflated, and act on the position
+                // the row shows now.
                 convertView = layoutInflater.inflate(R.layout.fragment_privacy, null);
                 final LinearLayout linear_sub=(LinearLayout)convertView.findViewById(R.id.gender);
 
 
                 holder = new ViewHolder();
+                holder.row = linear_sub;
                 holder.icon = (ImageView) convertView.findViewById(R.id.expanded_menu);
                 holder.text = (TextView) convertView.findViewById(R.id.smallLabel);
                 holder.quantity = (TextView) convertView.findViewById(R.id.shortcut);
@@ -107,6 +113,7 @@ import android.widget.TextView;
 
                 final Button add_rem;
                 add_rem =(Button) convertView.findViewById(R.id.blocking);
+                holder.add_rem = add_rem;
                 add_rem.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -126,6 +133,7 @@ import android.widget.TextView;
                             add_rem.setText("Remove from Cart");
                             linear_sub.setBackgroundColor(Color.parseColor("#ff39fff7"));
                         }
+                        incart[holder.position] = !incart[holder.position];
                     }
                 });
                 english1.setOnClickListener(new View.OnClickListener( ) {
@@ -138,6 +146,7 @@ import android.widget.TextView;
                         a = a + 1;
                         System.out.println("success"+a);
                         holder.quantity.setText(a.toString());
+                        quantities[holder.position] = a.toString();
                         System.out.println("success"+a);
                     }
                 });
@@ -153,6 +162,7 @@ import android.widget.TextView;
                             a = a - 1;
                             System.out.println("success"+a);
                             holder.quantity.setText(a.toString());
+                            quantities[holder.position] = a.toString();
                             System.out.println("success"+a);
                         }
                     }
@@ -163,6 +173,10 @@ import android.widget.TextView;
             else {
                 holder = (ViewHolder) convertView.getTag();
             }
+            holder.position = position;
+            holder.add_rem.setText(incart[position] ? "Remove from Cart" : "Add to Cart");
+            holder.row.setBackgroundColor(incart[position] ? Color.parseColor("#ff39fff7") : Color.WHITE);
+            holder.quantity.setText(quantities[position]);
             holder.icon.setImageResource(listData[position]);
             holder.text.setText(TEXTS[position]);
             // For example, price "100" is shown as "price: Rs.100".
@@ -179,5 +193,8 @@ import android.widget.TextView;
             TextView quantity;
             TextView price;
             ImageView icon;
+            LinearLayout row;
+            Button add_rem;
+            int position;
         }
     }

@@ -33,6 +33,7 @@ import android.widget.Toast;
 import com.squareup.picasso.Picasso;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.sql.Timestamp;
 import java.util.ArrayList;
@@ -444,84 +445,99 @@ public class TabFragment4 extends Fragment {
                         final ProgressDialog progressDialog = new ProgressDialog(getActivity());
                         progressDialog.setCancelable(true);
                         progressDialog.show();
-                        for (Map.Entry<String, HashMap<String ,String>> parentPair : datahash.entrySet()) {
-                            System.out.println("parentPair.getKey() :   "+parentPair.getKey()+" parentPair.getValue()  :  "+  parentPair.getValue());
-
-                            // Keys are list positions, so getItemAtPosition returns this adapter's
-                            // getItem, which is the "path" string, used here as the image URL.
-                            int index = Integer.parseInt(parentPair.getKey());
-                            System.out.println(lv.getFirstVisiblePosition()+"index==!!=="+index+"count"+lv.getChildCount());
-                            final Object result=lv.getItemAtPosition(index);
-                            System.out.println("result is"+result.toString());
-                            HashMap<String ,String> full = parentPair.getValue();
-                            HashMap<String ,HashMap<String ,String>> newfull = new HashMap<>();
-                            newfull.put("data",full);
-                            Timestamp timestamp = new Timestamp(System.currentTimeMillis());
-                            // The loader drawable is the fallback when the download throws
-                            // IOException.
-                            Bitmap icon = ((BitmapDrawable)getResources().getDrawable(R.drawable.loader)).getBitmap();
-                            try{
-                                icon = BitmapFactory.decodeStream(new URL(result.toString()).openConnection().getInputStream());
-                            }catch (IOException e) {
-                                 System.out.println(e);
-                            }
-
-
-                            // The cache file is named after the current timestamp text.
-                            String iamgename = new CacheStore().saveCacheFile(timestamp.toString(), icon);
-
-                            // Read, merge and write happen once per entry, so each entry builds on
-                            // the cart string left by the previous one. apply updates the
-                            // in-memory preferences at once, so the next getString sees the new
-                            // value.
-                            String cartgot = settings.getString("cartdata", null);
-                            System.out.println("cartdata======" + cartgot);
-                            final sharedpref sharedprefs = new sharedpref();
-                            String cartstore = sharedprefs.processqtimage(cartgot,iamgename,newfull);
-
-                             prefedit = settings.edit();
-                             prefedit.putString("cartdata", cartstore);
-                             prefedit.apply();
-
-                        }
-                        // Saving has already finished by this point. The 2000 ms delay only keeps
-                        // the progress dialog up before the result dialog appears.
+                        // Android refuses network access on the main thread, so the pictures are
+                        // fetched and the cart saved on a worker thread. The handler posts the
+                        // result dialog back to the main thread.
                         final Handler handler1 = new Handler();
-                        handler1.postDelayed(new Runnable() {
+                        final Bitmap loader = ((BitmapDrawable)getResources().getDrawable(R.drawable.loader)).getBitmap();
+                        new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                progressDialog.dismiss();
-                                final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-                                builder.setMessage("Successfully added to cart").setPositiveButton("Go to HOME", new HomeClickListener()).setNegativeButton("Go to Cart", new CartClickListener());
-                                // Not cancelable, so the user must choose home or cart.
-                                builder.setCancelable(false);
-                                final AlertDialog alertDialog = builder.create();
-                                alertDialog.show();
-                            }
-                            class HomeClickListener implements DialogInterface.OnClickListener {
-                                @Override
-                                public void onClick(DialogInterface dialog, int which) {
-                                    Intent i = new Intent(getActivity(), MainActivity.class);
-                                    startActivity(i);
-                                    return;
-                                }
-                            }
-                            class CartClickListener implements DialogInterface.OnClickListener {
-                                @Override
-                                public void onClick(DialogInterface dialog, int which) {
-                                    // Replaces the content_main2 container with a new cart
-                                    // fragment tagged "cartdefault".
-                                    Fragment fragment = new cartdefault();
-                                    FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
-                                    FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-                                    fragmentTransaction.replace(R.id.content_main2, fragment, "cartdefault");
-                                    fragmentTransaction.commit();
-                                    return;
-                                }
-                            }
+                                for (Map.Entry<String, HashMap<String ,String>> parentPair : new HashMap<>(datahash).entrySet()) {
+                                    System.out.println("parentPair.getKey() :   "+parentPair.getKey()+" parentPair.getValue()  :  "+  parentPair.getValue());
+
+                                    // Keys are list positions, so getItemAtPosition returns this adapter's
+                                    // getItem, which is the "path" string, used here as the image URL.
+                                    int index = Integer.parseInt(parentPair.getKey());
+                                    System.out.println(lv.getFirstVisiblePosition()+"index==!!=="+index+"count"+lv.getChildCount());
+                                    final Object result=lv.getItemAtPosition(index);
+                                    System.out.println("result is"+result.toString());
+                                    HashMap<String ,String> full = parentPair.getValue();
+                                    HashMap<String ,HashMap<String ,String>> newfull = new HashMap<>();
+                                    newfull.put("data",full);
+                                    Timestamp timestamp = new Timestamp(System.currentTimeMillis());
+                                    // The loader drawable is the fallback when the download throws
+                                    // IOException.
+                                    Bitmap icon = loader;
+                                    try{
+                                        InputStream in = new URL(result.toString()).openConnection().getInputStream();
+                                        icon = BitmapFactory.decodeStream(in);
+                                        in.close();
+                                    }catch (IOException e) {
+                                         System.out.println(e);
+                                    }
 
 
-                        }, 2000);
+                                    // The cache file is named after the current timestamp text.
+                                    String iamgename = new CacheStore().saveCacheFile(timestamp.toString(), icon);
+
+                                    // Read, merge and write happen once per entry, so each entry builds on
+                                    // the cart string left by the previous one. apply updates the
+                                    // in-memory preferences at once, so the next getString sees the new
+                                    // value.
+                                    String cartgot = settings.getString("cartdata", null);
+                                    System.out.println("cartdata======" + cartgot);
+                                    final sharedpref sharedprefs = new sharedpref();
+                                    String cartstore = sharedprefs.processqtimage(cartgot,iamgename,newfull);
+
+                                     prefedit = settings.edit();
+                                     prefedit.putString("cartdata", cartstore);
+                                     prefedit.apply();
+
+                                }
+                                // Saving has already finished by this point. The 2000 ms delay only keeps
+                                // the progress dialog up before the result dialog appears.
+                                handler1.postDelayed(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        // The screen may have been left within the two seconds.
+                                        if (!isAdded()) {
+                                            return;
+                                        }
+                                        progressDialog.dismiss();
+                                        final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+                                        builder.setMessage("Successfully added to cart").setPositiveButton("Go to HOME", new HomeClickListener()).setNegativeButton("Go to Cart", new CartClickListener());
+                                        // Not cancelable, so the user must choose home or cart.
+                                        builder.setCancelable(false);
+                                        final AlertDialog alertDialog = builder.create();
+                                        alertDialog.show();
+                                    }
+                                    class HomeClickListener implements DialogInterface.OnClickListener {
+                                        @Override
+                                        public void onClick(DialogInterface dialog, int which) {
+                                            Intent i = new Intent(getActivity(), MainActivity.class);
+                                            startActivity(i);
+                                            return;
+                                        }
+                                    }
+                                    class CartClickListener implements DialogInterface.OnClickListener {
+                                        @Override
+                                        public void onClick(DialogInterface dialog, int which) {
+                                            // Replaces the content_main2 container with a new cart
+                                            // fragment tagged "cartdefault".
+                                            Fragment fragment = new cartdefault();
+                                            FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
+                                            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+                                            fragmentTransaction.replace(R.id.content_main2, fragment, "cartdefault");
+                                            fragmentTransaction.commit();
+                                            return;
+                                        }
+                                    }
+
+
+                                }, 2000);
+                            }
+                        }).start();
 
                     }
                     else{
@@ -611,6 +627,10 @@ public class TabFragment4 extends Fragment {
             JSONArray netimage = new JSONArray();
             JSONArray perimage = new JSONArray();
             super.onPostExecute(result);
+            // The screen was left or turned while the list loaded, and its dialog went with it.
+            if (getActivity() == null) {
+                return;
+            }
             progressDialog.dismiss();
             System.out.println("post" + result);
             final ListView lv = (ListView) webviewa.findViewById(R.id.list_viewa);

@@ -62,15 +62,16 @@ public class alert_price_break extends DialogFragment {
             key="\n";
             value="\n";
             for (String pair : datas) {
-                String[] singlep = pair.split(":");
+                String[] singlep = pair.split(":", 2);
                 if(singlep.length>1){
                     key += singlep[0]+"\n";
-                    // Only the text between the first and second ':' is shown, so "a:b:c" displays
-                    // ":b".
+                    // Everything after the first ':' is shown, so "Slot:06:00" displays ":06:00".
                     value +=":"+singlep[1]+"\n";
                 }
                 else {
+                    // An empty right-hand line keeps the later values beside their labels.
                     key += singlep[0]+"\n";
+                    value += "\n";
                 }
 
             }

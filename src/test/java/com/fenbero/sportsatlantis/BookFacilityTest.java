@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Method;
@@ -193,6 +194,38 @@ public class BookFacilityTest {
         click(rows.getChildAt(1).findViewById(R.id.nameb4));
         assertEquals("800 x 2 x 3 days", text(slots, R.id.amountbar));
         assertEquals("Total Rs.4800", text(slots, R.id.totalbar));
+    }
+
+    /** A slot row's view reused for another slot picks names in the slot it now shows. */
+    @Test
+    public void recycledRowPicksItsOwnSlot() {
+        Activitybook slots = Robolectric.buildActivity(Activitybook.class, slotsIntent("Badminton",
+                LocalDate.now().plusDays(1).format(DMY))).setup().visible().get();
+        ListView rows = slots.findViewById(R.id.list_viewsub);
+        TestSupport.waitForText(rows, "07:00-08:00");
+        View row = rows.getAdapter().getView(0, null, rows);
+        rows.getAdapter().getView(2, row, rows);
+        click(row.findViewById(R.id.nameb2));
+        // the third slot (18:00-19:00) holds the pick of its second name
+        assertEquals("{2=[1]}", String.valueOf(slots.hm));
+    }
+
+    /** The pay screen adds a booking that came with no picture, and left within the two seconds shows its alert on return. */
+    @Test
+    public void payScreenWithoutPictureAddsAndAlertsAfterReturn() {
+        HashMap<String, HashMap<String, String>> maps = new HashMap<>();
+        maps.put("timeslots", new HashMap<>(Map.of("06:00-07:00", "Court 1")));
+        maps.put("data", new HashMap<>(Map.of("type", "2", "date", "01-01-2030", "sport", "Badminton", "booktype", "book", "price", "200")));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Activitybookpay.class)
+                .putExtra("posthashmap", maps).putExtra("datesall", "01-01-2030");
+        ActivityController<Activitybookpay> pay = Robolectric.buildActivity(Activitybookpay.class, intent).setup().visible();
+        pay.get().findViewById(R.id.Button).performClick();
+        pay.pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        pay.restart().resume();
+        TestSupport.idle();
+        assertTrue(TestSupport.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Successfully Added to Cart"));
+        assertEquals("{06:00-07:00=Court 1}", String.valueOf(cart().get(1).get("timeslots")));
     }
 
     /** daterange's date list for Activitybook: dd-MM-yyyy, zero padded, comma separated. */

@@ -22,7 +22,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -98,8 +100,11 @@ public class LearnTourCafeTest {
         assertEquals("UnSelect", ((android.widget.Button) list.getChildAt(1).findViewById(R.id.book_button)).getText().toString());
 
         page.findViewById(R.id.button6).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Successfully added to cart"));
+        // the pictures are fetched on a worker thread, and the dialog follows two seconds later
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            return texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Successfully added to cart");
+        });
         assertEquals(2, new sharedpref().getqt(TestSupport.pref("cartdata")).intValue());
         HashMap<String, HashMap<String, String>> byName = new HashMap<>();
         for (int i = 1; i <= 2; i++) {
@@ -108,6 +113,18 @@ public class LearnTourCafeTest {
         assertEquals("2", byName.get("Lime soda").get("quantity"));
         assertEquals("80", byName.get("Lime soda").get("total"));
         assertEquals("60", byName.get("Veg sandwich").get("total"));
+    }
+
+    /** The cafe left while its list loads drops the late reply. */
+    @Test
+    public void cafeLeftWhileLoading() {
+        TestSupport.logIn(TestSupport.USER, "Asha Rao");
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup().visible();
+        ((NavigationView) home.get().findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.anc, 0);
+        home.get().getSupportFragmentManager().executePendingTransactions();
+        home.pause().stop().destroy();
+        settle();
     }
 
     /** Starts home, picks the drawer item and waits until its list shows the rows. */

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -95,13 +96,30 @@ public class RulesTest {
         return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
+    /** A sports row reused for another sport shows that sport's cart mark and quantity. */
+    @Test
+    public void sportsRowReusedShowsItsOwnCartState() {
+        ImageAdapter sports = new ImageAdapter(Robolectric.buildActivity(Activity.class).setup().get(), null);
+        View row = sports.getView(0, null, null);
+        row.findViewById(R.id.blocking).performClick();
+        row.findViewById(R.id.bottom).performClick();
+        sports.getView(1, row, null);
+        assertEquals("Add to Cart 1", text(row, R.id.blocking) + " " + text(row, R.id.shortcut));
+        sports.getView(0, row, null);
+        assertEquals("Remove from Cart 2", text(row, R.id.blocking) + " " + text(row, R.id.shortcut));
+    }
+
+    static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
     @Test
     public void detailsSplitKeyValuePairsIntoTwoColumnsElsePlainLines() {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        AlertDialog pairs = details(host, "Price:Rs.200bdxDays:2bdxLights included");
+        AlertDialog pairs = details(host, "Price:Rs.200bdxLights includedbdxSlot:06:00-07:00");
         assertEquals("Details", shadowOf(pairs).getTitle().toString());
-        assertEquals("\nPrice\nDays\nLights included\n", ((TextView) pairs.findViewById(R.id.text0)).getText().toString());
-        assertEquals("\n:Rs.200\n:2\n", ((TextView) pairs.findViewById(R.id.text1)).getText().toString());
+        assertEquals("\nPrice\nLights included\nSlot\n", ((TextView) pairs.findViewById(R.id.text0)).getText().toString());
+        assertEquals("\n:Rs.200\n\n:06:00-07:00\n", ((TextView) pairs.findViewById(R.id.text1)).getText().toString());
         pairs.dismiss();
 
         AlertDialog lines = details(host, "Court 2bdx06.00 to 07.00");
