@@ -69,6 +69,7 @@ public View onCreateView (LayoutInflater inflater,ViewGroup container,Bundle sav
             TextView name,period,date,gender,age_group,sport,description;
             ExpandableListView expand;
             Button amount;
+            int position;
 
         }
 
@@ -169,7 +170,7 @@ public View onCreateView (LayoutInflater inflater,ViewGroup container,Bundle sav
                         // the session extra.
                         JSONObject jos = new JSONObject();
                         try {
-                            jos = contactList.getJSONObject(position);
+                            jos = contactList.getJSONObject(holder.position);
 
                         } catch (final JSONException e) {
                             Log.e("ContentValues", "Json parsing error: " + e.getMessage());
@@ -200,15 +201,19 @@ public View onCreateView (LayoutInflater inflater,ViewGroup container,Bundle sav
                 holder = (ViewHolder) convertView.getTag();
 
             }
+            // The book button reads the row's position from the holder, as a reused view shows
+            // another row.
+            holder.position = position;
             String url = getItem(position);
             System.out.println("imgpos"+url);
             // fit() waits until the ImageView is measured, centerCrop fills that box, and the
-            // loader drawable shows until the image arrives.
-            Picasso.with(contexta).load(url).placeholder(R.drawable.loader).fit().centerCrop().into(holder.icon);
+            // loader drawable shows until the image arrives. A row without a path keeps the loader.
+            Picasso.with(contexta).load(url.isEmpty() ? null : url).placeholder(R.drawable.loader).fit().centerCrop().into(holder.icon);
             holder.name.setText(getdet(position,"title"));
             holder.period.setText(getdet(position,"period"));
-            // Every "to" gets spaces around it. For example, "MontoFri" becomes "Mon to Fri".
-            holder.date.setText(getdet(position,"date").replace("to"," to "));
+            // A "to" not inside a lowercase word gets spaces around it. For example, "MontoFri"
+            // becomes "Mon to Fri", while "October" stays whole.
+            holder.date.setText(getdet(position,"date").replaceAll("(?<![a-z])to|to(?![a-z])"," to "));
             holder.age_group.setText(getdet(position,"age_group"));
             // A missing amount still shows the bare prefix "Rs.".
             holder.amount.setText("Rs."+getdet(position,"amount"));
@@ -314,6 +319,8 @@ public View onCreateView (LayoutInflater inflater,ViewGroup container,Bundle sav
             //close dialog
             progressDialog.dismiss();
             System.out.println("post"+result);
+            // The fragment may have left its activity while the fetch ran.
+            if (getActivity() == null) return;
             // The list is looked up again through webviewa because onCreateView only assigned a
             // local lv.
             lv = (ListView) webviewa.findViewById (R.id.list_viewa);

@@ -70,6 +70,7 @@ View webviewa;
             TextView name,period,date,gender,age_group,sport,description;
 
             Button amount;
+            int position;
 
         }
 
@@ -217,7 +218,7 @@ View webviewa;
                         // Activitytour.
                         JSONObject jos = new JSONObject();
                         try {
-                            jos = contactList.getJSONObject(position);
+                            jos = contactList.getJSONObject(holder.position);
 
                         } catch (final JSONException e) {
                             Log.e("ContentValues", "Json parsing error: " + e.getMessage());
@@ -250,15 +251,19 @@ View webviewa;
                 holder = (ViewHolder) convertView.getTag();
 
             }
+            // The book button reads the row's position from the holder, as a reused view shows
+            // another row.
+            holder.position = position;
             String url = getItem(position);
             System.out.println("imgpos"+url);
-            // The loader drawable shows until Picasso delivers. fit() and centerCrop size the
-            // image to the measured ImageView.
-            Picasso.with(contexta).load(url).placeholder(R.drawable.loader).fit().centerCrop().into(holder.icon);
+            // The loader drawable shows until Picasso delivers, and stays for a row without a path.
+            // fit() and centerCrop size the image to the measured ImageView.
+            Picasso.with(contexta).load(url.isEmpty() ? null : url).placeholder(R.drawable.loader).fit().centerCrop().into(holder.icon);
             holder.name.setText(getName(position));
             holder.sport.setText(getSport(position));
-            // Spaces are added around every "to". For example, "MontoFri" reads "Mon to Fri".
-            holder.date.setText(getDate(position).replace("to"," to "));
+            // Spaces are added around a "to" not inside a lowercase word. For example, "MontoFri"
+            // reads "Mon to Fri", while "October" stays whole.
+            holder.date.setText(getDate(position).replaceAll("(?<![a-z])to|to(?![a-z])"," to "));
             holder.age_group.setText(getAge_group(position));
             // An absent amount still renders as "Rs.".
             holder.amount.setText("Rs."+getPrice(position));
@@ -365,6 +370,8 @@ View webviewa;
             //close dialog
             progressDialog.dismiss();
             System.out.println("post"+result);
+            // The fragment may have left its activity while the fetch ran.
+            if (getActivity() == null) return;
             // Fetched through webviewa because onCreateView stored the list only in a local
             // variable.
             lv = (ListView) webviewa.findViewById (R.id.list_viewa);

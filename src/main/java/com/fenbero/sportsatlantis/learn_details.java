@@ -140,12 +140,15 @@ public class learn_details extends Fragment {
                                     new android.os.Handler().postDelayed(
                                             new Runnable() {
                                                 public void run() {
+                                                    // This runs 2 s after Confirm: a screen left or
+                                                    // rotated meanwhile has taken its dialogs with it.
+                                                    if (getActivity() == null) return;
                                                     progressDialog.dismiss();
                                                     alertshow alertshow1=new alertshow();
                                                     alertshow1.setCancelable(false);
-                                                    // This runs 2 s after Confirm, so it depends on the
-                                                    // fragment still having its activity at that moment.
-                                                    alertshow1.show(getActivity(). getSupportFragmentManager(), "content");
+                                                    // A screen sent to the background meanwhile shows
+                                                    // the dialog when it comes back.
+                                                    getActivity(). getSupportFragmentManager().beginTransaction().add(alertshow1, "content").commitAllowingStateLoss();
                                                 }
                                             }, 2000);
                                 }

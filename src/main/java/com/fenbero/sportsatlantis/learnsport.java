@@ -40,6 +40,7 @@ import org.json.JSONObject;
  */
 public class learnsport extends AppCompatActivity {
     String jsonStr;
+    GetContactsa getContacts;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -77,8 +78,15 @@ public class learnsport extends AppCompatActivity {
             }
         });
         // The fetch starts on every onCreate, including after a configuration change.
-        GetContactsa getContacts = new GetContactsa();
+        getContacts = new GetContactsa();
         getContacts.execute();
+    }
+    @Override
+    protected void onDestroy() {
+        // A fetch still running is dropped with its dialog; the next onCreate starts another.
+        getContacts.cancel(true);
+        getContacts.progressDialog.dismiss();
+        super.onDestroy();
     }
     /**
      * Reads each row straight from a JSONArray of objects. Every getter reads one key and returns
@@ -216,8 +224,8 @@ public class learnsport extends AppCompatActivity {
             return position;
         }
         /**
-         * The listener and highlight belong to the inflated view, not to a position. When the view
-         * is reused for another position, they stay with it.
+         * The selected positions are kept in list1, so a reused view shows the highlight and the
+         * button text of the position it now shows.
          */
         public View getView(int position, View convertView, ViewGroup parent) {
             final ViewHolder holder;
@@ -249,9 +257,11 @@ public class learnsport extends AppCompatActivity {
                             colorValue = ((ColorDrawable) background).getColor();
                         }
                         if(colorValue==Color.parseColor("#ff39fff7")){
+                            list1.remove(add_rem.getTag().toString());
                             add_rem.setText("Add to Cart");
                             linear_sub.setBackgroundColor(Color.WHITE);
                         }else {
+                            list1.add(add_rem.getTag().toString());
                             add_rem.setText("Remove from Cart");
                             linear_sub.setBackgroundColor(Color.parseColor("#ff39fff7"));
                         }
@@ -262,11 +272,16 @@ public class learnsport extends AppCompatActivity {
             }else  {
                 holder = (ViewHolder) convertView.getTag();
             }
+            Button add_rem=(Button)convertView.findViewById(R.id.blocking);
+            add_rem.setTag(String.valueOf(position));
+            add_rem.setText(list1.contains(String.valueOf(position))?"Remove from Cart":"Add to Cart");
+            convertView.findViewById(R.id.gender).setBackgroundColor(list1.contains(String.valueOf(position))?Color.parseColor("#ff39fff7"):Color.WHITE);
             String path=getItem(position);
             System.out.println("imgpos"+path);
             // fit() waits until holder.icon is measured and scales the image to that size.
-            // centerCrop() trims the overflow. The placeholder shows while the image loads.
-            Picasso.with(contexta).load(path).placeholder(R.drawable.googleg_standard_color_18).fit().centerCrop().into(holder.icon);
+            // centerCrop() trims the overflow. The placeholder shows while the image loads, and
+            // stays for a row without a path.
+            Picasso.with(contexta).load(path.isEmpty() ? null : path).placeholder(R.drawable.googleg_standard_color_18).fit().centerCrop().into(holder.icon);
             holder.name.setText(getName(position));
             holder.sport.setText(getSport(position));
             holder.date.setText(getDate(position));

@@ -63,7 +63,8 @@ public class sharedpref {
         System.out.println("alphabget=" + quantity);
         items = Integer.parseInt(quantity);
         qt = items + 1;
-        HashMap<String, String> qts = new HashMap<>();
+        // the count changes in the stored header, which keeps its user id, email and coupon
+        HashMap<String, String> qts = qtmap;
         qts.put("qt", qt.toString());
         qthead.put("qt", qts);
         mymap.put(0, qthead);

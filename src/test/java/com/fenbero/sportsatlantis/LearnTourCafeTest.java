@@ -18,10 +18,12 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -173,5 +175,79 @@ public class LearnTourCafeTest {
     /** Runs the main looper a little, so layout passes and posted work happen. */
     static void settle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+    }
+
+    @Test
+    public void recycledLearnRowBooksItsOwnClass() {
+        TestSupport.logIn(TestSupport.USER, "Asha Rao");
+        assertTrue(bookRecycled(openFromDrawer(R.id.learn, 2)).contains("Cricket coaching: advanced"));
+    }
+
+    @Test
+    public void recycledTourRowBooksItsOwnTour() {
+        TestSupport.logIn(TestSupport.USER, "Asha Rao");
+        assertTrue(bookRecycled(openFromDrawer(R.id.tour, 2)).contains("Women's cricket league"));
+    }
+
+    @Test
+    public void learnRowWithoutPathShowsTheLoader() throws Exception {
+        TestSupport.logIn(TestSupport.USER, "Asha Rao");
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        JSONArray rows = new JSONArray("[{\"title\":\"Open nets\"}]");
+        assertTrue(texts(new TabFragment2().new ImageAdapter1x(home, rows).getView(0, null, null)).contains("Open nets"));
+    }
+
+    @Test
+    public void tourRowWithoutPathShowsTheLoader() throws Exception {
+        TestSupport.logIn(TestSupport.USER, "Asha Rao");
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        JSONArray rows = new JSONArray("[{\"title\":\"Club cup\"}]");
+        assertTrue(texts(new TabFragment3().new ImageAdapter1x(home, rows).getView(0, null, null)).contains("Club cup"));
+    }
+
+    @Test
+    public void leavingToursBeforeTheyArriveIsSafe() {
+        TestSupport.logIn(TestSupport.USER, "Asha Rao");
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        NavigationView drawer = home.findViewById(R.id.nav_view);
+        drawer.getMenu().performIdentifierAction(R.id.tour, 0);
+        home.getSupportFragmentManager().executePendingTransactions();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        drawer.getMenu().performIdentifierAction(R.id.learn, 0);
+        home.getSupportFragmentManager().executePendingTransactions();
+        waitFor(() -> !loading.isShowing());
+    }
+
+    @Test
+    public void leavingDetailsRightAfterConfirmIsSafe() {
+        TestSupport.logIn(TestSupport.USER, "Asha Rao");
+        ListView list = openFromDrawer(R.id.learn, 2);
+        list.getChildAt(0).findViewById(R.id.book_button).performClick();
+        ActivityController<Activitylearn> screen = Robolectric.buildActivity(Activitylearn.class,
+                shadowOf((Activity) list.getContext()).getNextStartedActivity()).setup().visible();
+        fill(screen.get(), "Kiran", "9", "9000011111", "9000022222", "5 Beach Road");
+        screen.get().findViewById(R.id.button3).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        screen.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("Kiran", cartItem(1).get("name"));
+    }
+
+    @Test
+    public void classAddedToCartKeepsTheCartsUser() {
+        TestSupport.logIn(TestSupport.USER, "Asha Rao");
+        Activity details = startRowActivity(openFromDrawer(R.id.learn, 2), 0, Activitylearn.class);
+        fill(details, "Kiran", "9", "9000011111", "9000022222", "5 Beach Road");
+        confirmDetails(details);
+        HashMap<?, ?> header = (HashMap<?, ?>) new sharedpref().stringtohash(TestSupport.pref("cartdata")).get(0);
+        assertEquals(TestSupport.USER, ((HashMap<?, ?>) header.get("qt")).get("userid"));
+    }
+
+    /** Binds row 0's view to row 1, as scrolling does, presses its Book and returns the row sent. */
+    static String bookRecycled(ListView list) {
+        View row = list.getAdapter().getView(1, list.getChildAt(0), list);
+        row.findViewById(R.id.book_button).performClick();
+        return shadowOf((Activity) list.getContext()).getNextStartedActivity().getStringExtra("EXTRA_SESSION_ID");
     }
 }

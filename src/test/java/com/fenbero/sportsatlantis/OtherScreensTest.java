@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -203,5 +204,29 @@ public class OtherScreensTest {
         button.setOnClickListener(hider);
         button.performClick();
         assertEquals(View.GONE, hider.webviewa.findViewById(R.id.image_view_crop).getVisibility());
+    }
+
+    @Test
+    public void learnSportReusedRowShowsItsOwnCartState() {
+        TestSupport.logIn(USER, "Asha Rao");
+        learnsport screen = Robolectric.buildActivity(learnsport.class).setup().get();
+        ListView list = screen.findViewById(R.id.image_view_crop);
+        waitForText(list, "Cricket coaching: advanced");
+        View row = list.getChildAt(0);
+        Button toggle = row.findViewById(R.id.blocking);
+        toggle.performClick();
+        list.getAdapter().getView(1, row, list); // scrolled: row 0's view now shows row 1
+        assertEquals("Add to Cart", toggle.getText().toString());
+        list.getAdapter().getView(0, row, list);
+        assertEquals("Remove from Cart", toggle.getText().toString());
+    }
+
+    @Test
+    public void learnSportLeftWhileLoadingClosesItsDialog() {
+        TestSupport.logIn(USER, "Asha Rao");
+        ActivityController<learnsport> screen = Robolectric.buildActivity(learnsport.class).create().start().resume();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        screen.pause().stop().destroy();
+        assertTrue(!loading.isShowing());
     }
 }
