@@ -51,8 +51,11 @@ public class CacheStore {
                   return super.resolveClass(desc);
                }
             };
-            cacheMap = (HashMap<String, String>) ois.readObject();
-            ois.close();
+            try {
+               cacheMap = (HashMap<String, String>) ois.readObject();
+            } finally {
+               ois.close();
+            }
          } catch (StreamCorruptedException e) {
             Log.i("CACHE", "Corrupted stream");
             cleanCacheStart();
@@ -109,8 +112,11 @@ public class CacheStore {
             bitmapMap.put(key,myBitmap);
 
             ObjectOutputStream oos = new ObjectOutputStream(new BufferedOutputStream(new FileOutputStream(new File(dir.toString(), CACHE_FILENAME))));
-            oos.writeObject(cacheMap);
-            oos.close();
+            try {
+               oos.writeObject(cacheMap);
+            } finally {
+               oos.close();
+            }
             return fileName;
          } catch (FileNotFoundException e) {
             Log.i("CACHE", "Error: File " + key + " was not found!");

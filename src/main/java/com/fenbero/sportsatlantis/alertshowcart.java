@@ -143,8 +143,8 @@ public class alertshowcart extends DialogFragment {
         tv0.setText(key);
         tv1.setText(values);
 
-        // Setting Dialog Message
-        builder.setMessage(key).setPositiveButton("Close ", new CloseListener()).setNegativeButton("Total " + message, new TotalListener());
+        // The labels show only in the view's left column.
+        builder.setPositiveButton("Close ", new CloseListener()).setNegativeButton("Total " + message, new TotalListener());
 
         return builder.create();
     }

@@ -181,12 +181,12 @@ public class cartdefault extends Fragment {
                 holder.quantity = (TextView) convertViewd.findViewById(R.id.quantity);
                 holder.price = (TextView) convertViewd.findViewById(R.id.price);
                 holder.extrainfo= (TextView) convertViewd.findViewById(R.id.extrainfo);
-                holder.icon.setTag((position+1));
 
 
                 convertViewd.setTag(holder);
             } else
                 holder = (ViewHolder) convertViewd.getTag();
+            holder.icon.setTag((position+1));
             del_but= (  Button) convertViewd.findViewById(R.id.del_but);
             final TextView details= (TextView) convertViewd.findViewById(R.id.details);
             // This and del_but's tag hold the row's 1-based map key, matching the keys the dialog
@@ -251,6 +251,8 @@ public class cartdefault extends Fragment {
                         .fit()// optional
                         .centerCrop()
                         .into(holder.icon);
+                // Only tour and cafe rows have extra info; a reused view drops the last one's.
+                holder.extrainfo.setText("");
                 if (hs.get("data").get("booktype").equals("book")) {
                  holder.title.setText("Facility - "+hs.get("data").get("sport"));
                  holder.quantity.setText("Qt:1");

@@ -251,7 +251,7 @@ public class cartfragment extends Fragment {
         // contacts JSONArray
         JSONArray contacts = null;
 
-        String jsonStr;
+        String jsonStr,code;
         String datas,datetype;
         ProgressDialog progressDialog;
         Integer showerror=1;
@@ -265,6 +265,8 @@ public class cartfragment extends Fragment {
             progressDialog = new ProgressDialog(getActivity());
             progressDialog.setCancelable(true);
             progressDialog.show();
+            // the code checked, kept as it is sent, whatever the field holds when the reply comes
+            code=coupon.getText().toString();
         }
         protected String doInBackground(Void... arg0) {
             // Creating service handler class instance
@@ -275,7 +277,7 @@ public class cartfragment extends Fragment {
             // Making a request to url and getting response
             wrapper=new sharedpref();
            try {
-                json.put("coupon", coupon.getText().toString());
+                json.put("coupon", code);
                 json.put("number",number);
                } catch (org.json.JSONException e) {
                 Log.e(TAG, "Json parsing error: " + e.getMessage());
@@ -303,7 +305,7 @@ public class cartfragment extends Fragment {
                         // total leaves 0, which sends checkout to the success screen.
                         if(Integer.parseInt(totalamount)-Integer.parseInt(jsonObj.getString("amount"))>=0) {
                             totalamounttext.setText("Coupon of Rs." + jsonObj.getString("amount") + " applied" + "\nTotal Rs." + (Integer.parseInt(totalamount) - Integer.parseInt(jsonObj.getString("amount"))));
-                            coupon_number=coupon.getText().toString();
+                            coupon_number=code;
                             net_amount=(Integer.parseInt(totalamount) - Integer.parseInt(jsonObj.getString("amount")));
                         }else{
                             coupon.setError("COUPON Value cannot be more than total Amount!");
