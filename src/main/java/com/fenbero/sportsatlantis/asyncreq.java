@@ -64,7 +64,7 @@ public class asyncreq {
 
             try {
 
-                postDataParams.put("number", number);
+                postDataParams.putOpt("number", number);
 
 
             }

@@ -21,10 +21,10 @@ public class clickclass implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         System.out.println("ArrayList Of Values :");
-        // Each click inflates a fresh, unattached view, so hiding its list leaves the visible
-        // screen unchanged.
+        // Each click inflates a fresh, unattached view; the list hidden is the one on screen, in
+        // the container.
         webviewa = inflater.inflate(R.layout.notification_template_lines_media, container, false);
-        gridView = (ListView) webviewa.findViewById(R.id.image_view_crop);
+        gridView = (ListView) container.findViewById(R.id.image_view_crop);
         gridView.setVisibility(View.GONE);
     }
 }

@@ -195,13 +195,24 @@ public class OtherScreensTest {
                 ((ImageView) grid.getChildAt(i)).getDrawable() instanceof BitmapDrawable
                         && ((BitmapDrawable) ((ImageView) grid.getChildAt(i)).getDrawable()).getBitmap().getWidth() == 480)); // fitted to the 480 px cell
 
-        // clickclass hides the list of the view it inflates.
+        // clickclass hides the list on screen.
+        LinearLayout screen = (LinearLayout) main.getLayoutInflater().inflate(R.layout.notification_template_lines_media, null);
+        main.setContentView(screen);
         clickclass hider = new clickclass();
         hider.inflater = main.getLayoutInflater();
-        hider.container = grid;
+        hider.container = screen;
         Button button = new Button(main);
         button.setOnClickListener(hider);
         button.performClick();
-        assertEquals(View.GONE, hider.webviewa.findViewById(R.id.image_view_crop).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.image_view_crop).getVisibility());
+    }
+
+    @Test
+    public void postKeepsTheCallersNumber() throws Exception {
+        JSONObject params = new JSONObject().put("userid", USER).put("number", USER);
+        asyncreq post = new asyncreq("https://www.appserver.example/users/get.php", params,
+                Robolectric.buildActivity(Activity.class).setup().get());
+        waitFor(() -> post.output != null);
+        assertEquals(USER, params.getString("number"));
     }
 }
