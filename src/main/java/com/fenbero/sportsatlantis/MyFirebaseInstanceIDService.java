@@ -13,7 +13,7 @@ import org.json.JSONObject;
 
 /**
  * Handles instance-ID token refreshes. With a stored "userid" the token is sent to the server;
- * otherwise it is saved under "token".
+ * otherwise, or when the server does not take it, it is saved under "token".
  */
 public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
     SharedPreferences settingsa;
@@ -91,13 +91,15 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
                     JSONObject jsonObj = new JSONObject(jsonStr);
                     // A missing "status" throws JSONException, which is only logged below.
                     if (jsonObj.getString("status").equals("success")) {
-
+                        return;
                     }
                 }
             } catch (JSONException e) {
                 Log.e("ContentValues", "Json parsing error: " + e.getMessage());
 
             }
+            prefedit.putString("token", token);
+            prefedit.apply();
         }
     }
 }

@@ -23,6 +23,13 @@ public class splash extends Activity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // left before the second passed: open no next screen
+        handler.removeCallbacksAndMessages(null);
+    }
+
     class StartupRunnable implements Runnable {
         public void run() {
         String value = settings.getString("login_state", null);

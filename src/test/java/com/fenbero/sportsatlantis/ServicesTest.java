@@ -33,6 +33,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLSocketFactory;
+
 /** Jobs 15 (push token) and 16 (scheduled job): the services as the system starts them, by the manifest's action. */
 @RunWith(RobolectricTestRunner.class)
 public class ServicesTest {
@@ -101,5 +104,19 @@ public class ServicesTest {
     public void scheduledJobRunsAndReportsItselfFinished() {
         Service job = start("com.firebase.jobdispatcher.ACTION_EXECUTE", MyJobService.class);
         assertTrue(shadowOf(job).isStoppedBySelf());
+    }
+
+    @Test
+    public void refreshedTokenIsKeptWhenItCannotBeSent() {
+        TestSupport.logIn(USER, "Asha Rao");
+        SSLSocketFactory online = HttpsURLConnection.getDefaultSSLSocketFactory();
+        HttpsURLConnection.setDefaultSSLSocketFactory(new ProfileNotificationTest.Offline());
+        try {
+            start("com.google.firebase.INSTANCE_ID_EVENT", MyFirebaseInstanceIDService.class);
+            waitFor(() -> pref("token") != null);
+        } finally {
+            HttpsURLConnection.setDefaultSSLSocketFactory(online);
+        }
+        assertEquals(FirebaseInstanceId.getInstance().getToken(), pref("token"));
     }
 }
