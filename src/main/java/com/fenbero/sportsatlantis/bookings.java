@@ -51,6 +51,7 @@ public class bookings extends Fragment {
     String imagematrix;
     View headerView;
     sharedpref wrapper;
+    GetContactsa getcon;
     @Override
     public View onCreateView(LayoutInflater infalter, ViewGroup container, Bundle savedInstanceState) {
         convertview=infalter.inflate(R.layout.fragment_bookings,container,false);
@@ -73,10 +74,19 @@ public class bookings extends Fragment {
 
         // The fetch runs off the main thread, so the list stays empty until onPostExecute sets the
         // adapter.
-        new bookings.GetContactsa().execute();
+        getcon = new bookings.GetContactsa();
+        getcon.execute();
 
 
         return convertview;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // a reply after this has no list to fill, and its dialog goes with the screen
+        getcon.cancel(false);
+        getcon.progressDialog.dismiss();
     }
 
     /**
@@ -134,7 +144,7 @@ public class bookings extends Fragment {
             }
 
 
-            // Returns null in each of the three cases above. onPostExecute decides by jsonStr, not
+            // Returns null in each of the three cases above. onPostExecute decides by jsonStr and
             // by this result.
             return contacts;
         }
@@ -146,12 +156,12 @@ public class bookings extends Fragment {
             super.onPostExecute(result);
             progressDialog.dismiss();
 
-            // This repeats the null and 20-character tests from doInBackground, so both sides
-            // treat a reply the same way. fragment_bookings must contain a CoordinatorLayout with
-            // id myCoordinatorLayout for the snackbar.
+            // This repeats the null and 20-character tests from doInBackground, and a reply that
+            // did not parse counts as none too. fragment_bookings must contain a CoordinatorLayout
+            // with id myCoordinatorLayout for the snackbar.
             if(jsonStr==null){
                 Snackbar.make((CoordinatorLayout) convertview.findViewById(R.id.myCoordinatorLayout),"No bookings data Available",Snackbar.LENGTH_SHORT).show();
-            }else if(jsonStr.length()<20){
+            }else if(jsonStr.length()<20 || result==null){
                 Snackbar.make((CoordinatorLayout) convertview.findViewById(R.id.myCoordinatorLayout),"No bookings data Available",Snackbar.LENGTH_SHORT).show();
             }else {
 
@@ -265,8 +275,9 @@ public class bookings extends Fragment {
                         .centerCrop()
                         .into(holder.icon);
             }else{
-                // The old image and background are cleared first because a recycled row may still
-                // show another entry's picture.
+                // The old image, a load still pending for it, and the background are cleared first
+                // because a recycled row may still show another entry's picture.
+                Picasso.with(contexta).cancelRequest(holder.icon);
                 holder.icon.setBackgroundDrawable(null);
                 holder.icon.setImageBitmap(null);
                 // Sport names must match exactly, including case and "Table_tennis". Any other

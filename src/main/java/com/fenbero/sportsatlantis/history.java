@@ -47,6 +47,7 @@ public class history extends Fragment{
     String number;
     ListView lv;
     sharedpref wrapper;
+    GetContactsa getcon;
 
     public history() {
         // Required empty public constructor
@@ -69,11 +70,19 @@ public class history extends Fragment{
         settings.getString("cartdata", null);
         wrapper = new sharedpref();
         lv = (ListView) view.findViewById(R.id.cart_items_list);
-        GetContactsa getcon = new GetContactsa();
+        getcon = new GetContactsa();
         getcon.execute();
 
 
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // a reply after this has no list to fill, and its dialog goes with the screen
+        getcon.cancel(false);
+        getcon.progressDialog.dismiss();
     }
 
     /**
@@ -111,9 +120,9 @@ public class history extends Fragment{
                 postDataParams.put("type", "old");
                 System.out.println("start");
                 jsonStr = http2post.makeServiceCall("https://api.venue.example/bookings/get.php", postDataParams);
-                // Responses shorter than 20 characters are treated as having no bookings, and no
-                // parsing is attempted.
-                if (jsonStr.length() >= 20) {
+                // No response, or one shorter than 20 characters, is treated as having no bookings,
+                // and no parsing is attempted.
+                if (jsonStr != null && jsonStr.length() >= 20) {
                     System.out.println("alphapp" + jsonStr);
                     jsonObj = new JSONObject(jsonStr);
                     System.out.println("alphapp" + jsonObj.toString());
@@ -144,9 +153,9 @@ public class history extends Fragment{
             // Dismiss the progress dialog
             progressDialog.dismiss();
 
-            // Uses the same 20-character threshold as doInBackground; a shorter response leaves
-            // the list with no adapter.
-            if(jsonStr.length() >= 20) {
+            // Only a parsed map is listed; no response, a short one or one that did not parse
+            // leaves the list with no adapter.
+            if(discoverycoll != null) {
                 lv.setAdapter(new cartadapter(getActivity(), discoverycoll));
             }
         }
@@ -244,8 +253,9 @@ public class history extends Fragment{
                 String prices = contactMap.get("data").get("price");
                 // Strips the word, so "Total 500" becomes " 500".
                 vHolder.price.setText(prices.replace("Total",""));
-                // Clears any icon left on a recycled view. A sport not listed below leaves the
-                // icon blank.
+                // Clears any icon left on a recycled view, with the picture it may still be loading.
+                // A sport not listed below leaves the icon blank.
+                Picasso.with(contexta).cancelRequest(vHolder.icon);
                 vHolder.icon.setBackgroundDrawable(null);
                 vHolder.icon.setImageBitmap(null);
                 if (contactMap.get("data").get("sport").equals("Cricket")){

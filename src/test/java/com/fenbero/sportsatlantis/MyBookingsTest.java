@@ -9,6 +9,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.design.widget.NavigationView;
 import android.support.design.widget.TabLayout;
@@ -19,6 +20,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLSocketFactory;
 
 /** Job 12: the drawer's bookings item lists the user's upcoming and past bookings. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,5 +64,36 @@ public class MyBookingsTest {
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(mybookings.class.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(mybookings.class, next).setup().visible().get();
+    }
+
+    @Test
+    public void tabsLeftBeforeTheirReplyListOnce() {
+        TestSupport.resetBackend();
+        logIn(TestSupport.USER, "Asha Rao");
+        mybookings screen = openBookings();
+        TabLayout tabs = screen.findViewById(R.id.tabs);
+        for (int tab : new int[]{1, 0, 1}) { // each list left before the looper could bring its reply
+            tabs.getTabAt(tab).select();
+            screen.getSupportFragmentManager().executePendingTransactions();
+        }
+        waitForText(screen.findViewById(R.id.cart_items_list), "BK1004");
+    }
+
+    @Test
+    public void pastBookingsWithNoConnectionEndTheWait() {
+        TestSupport.resetBackend();
+        logIn(TestSupport.USER, "Asha Rao");
+        mybookings screen = openBookings();
+        waitFor(() -> ((ListView) screen.findViewById(R.id.cart_items_list)).getChildCount() == 2);
+        SSLSocketFactory online = HttpsURLConnection.getDefaultSSLSocketFactory();
+        HttpsURLConnection.setDefaultSSLSocketFactory(new ProfileNotificationTest.Offline());
+        try {
+            ((TabLayout) screen.findViewById(R.id.tabs)).getTabAt(1).select();
+            TestSupport.idle();
+            Dialog wait = ShadowDialog.getLatestDialog();
+            waitFor(() -> !wait.isShowing());
+        } finally {
+            HttpsURLConnection.setDefaultSSLSocketFactory(online);
+        }
     }
 }
