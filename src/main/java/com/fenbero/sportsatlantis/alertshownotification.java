@@ -42,6 +42,7 @@ public class alertshownotification extends DialogFragment {
     ListView notifylist;
     String number;
     View view;
+    GetContactsa getcon;
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         AlertDialog.Builder builder = new AlertDialog.Builder(
@@ -74,8 +75,17 @@ public class alertshownotification extends DialogFragment {
         number = settings.getString("userid", null);
         // The fetch runs asynchronously. The dialog is returned immediately and the list is filled
         // in onPostExecute.
-        new alertshownotification.GetContactsa().execute();
+        getcon = new alertshownotification.GetContactsa();
+        getcon.execute();
         return builder.create();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // a reply after the dialog is gone has no list to fill
+        getcon.cancel(false);
+        getcon.progressDialog.dismiss();
     }
 
 
@@ -205,10 +215,11 @@ public class alertshownotification extends DialogFragment {
             String pos="";
             try {
                 parent = new JSONObject(contactList.get(position));
-                // "notify" must contain "bdx", and the text after the first "bdx" is shown. The
+                // The text after the first "bdx" is shown, or the whole "notify" without one. The
                 // prefix is the zero-based index: {"notify":"xbdxMatch today"} at position 0 gives
                 // " 0. Match today". On a JSON error the row stays empty.
-                pos =" "+ Integer.toString(position)+". "+parent.getString("notify").split("bdx")[1];
+                String[] split = parent.getString("notify").split("bdx", -1);
+                pos =" "+ Integer.toString(position)+". "+split[split.length > 1 ? 1 : 0];
             } catch (JSONException e) {
                 Log.e(TAG, "Json parsing error: " + e.getMessage());
             }

@@ -34,6 +34,7 @@ public class notification extends Fragment {
     ListView notifylist;
     SharedPreferences settings;
     SharedPreferences.Editor prefedit;
+    GetContactsa getcart;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
@@ -55,9 +56,16 @@ public class notification extends Fragment {
         TextView showCustom= (TextView)getActivity().findViewById(R.id.not_items);
         showCustom.setText("");
         showCustom.setBackgroundColor(Color.parseColor("#00FFFFFF"));
-        GetContactsa getcart = new GetContactsa();
+        getcart = new GetContactsa();
         getcart.execute();
         return view;
+    }
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // a reply after this has no list to fill, and its dialog goes with the screen
+        getcart.cancel(false);
+        getcart.progressDialog.dismiss();
     }
     class cartadapter extends BaseAdapter {
         private FragmentActivity myContext;
@@ -75,11 +83,9 @@ public class notification extends Fragment {
             return contactList.size();
         }
         /**
-         * Each entry is an object's JSON text whose "notify" value must contain "bdx". The text
-         * after the first "bdx" is shown with a zero-based index; for example "xbdxHello" at
-         * position 2 shows " 2. Hello". A value without "bdx", or with nothing after it ("abdx"
-         * splits to just "a"), makes split[1] throw ArrayIndexOutOfBoundsException, which this
-         * catch does not cover.
+         * Each entry is an object's JSON text with a "notify" value. The text after the first
+         * "bdx" is shown with a zero-based index; for example "xbdxHello" at position 2 shows
+         * " 2. Hello", "abdx" shows " 2. " and a value without "bdx" is shown whole.
          */
         public String getItem(int position) {
             String datesa="";
@@ -87,8 +93,8 @@ public class notification extends Fragment {
             try {
                 catInfo=new JSONObject(contactList.get(position));
                 // The display text follows the "bdx" separator
-                String split[]=catInfo.getString("notify").split("bdx");
-                datesa= " "+Integer.toString(position)+". "+split[1];
+                String split[]=catInfo.getString("notify").split("bdx", -1);
+                datesa= " "+Integer.toString(position)+". "+split[split.length > 1 ? 1 : 0];
             }catch (JSONException e) {
                 Log.e("ContentValues", "Json parsing error: " + e.getMessage());
             }

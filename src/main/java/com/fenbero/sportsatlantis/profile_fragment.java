@@ -36,7 +36,7 @@ import com.squareup.picasso.Picasso;
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
 import java.io.ByteArrayOutputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
@@ -76,6 +76,7 @@ public class profile_fragment extends Fragment implements View.OnTouchListener {
     PointF start = new PointF();
         PointF mid = new PointF();
     float oldDist = 1f;
+    float[] rotate = new float[1];
     String ImageName = "image_name" ;
     String ImagePath = "image_path" ;
     String main_width;
@@ -88,6 +89,7 @@ public class profile_fragment extends Fragment implements View.OnTouchListener {
     NavigationView navigationView;
     private static final String TAG = "Touch";
     CacheStore instr;
+    GetContactsa getcon;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -136,7 +138,8 @@ public class profile_fragment extends Fragment implements View.OnTouchListener {
         profilepic = (ImageView) rootView.findViewById(R.id.profilepic);
         profilepict = (ImageView) rootView.findViewById(R.id.profilepict);
         profilepict.setScaleType(ImageView.ScaleType.FIT_XY);
-        new GetContactsa().execute();
+        getcon = new GetContactsa();
+        getcon.execute();
         submit = (Button) rootView.findViewById(R.id.submit);
         submit.setOnClickListener(new SubmitClickListener());
         changedata = (Button) rootView.findViewById(R.id.changedata);
@@ -152,6 +155,14 @@ public class profile_fragment extends Fragment implements View.OnTouchListener {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // a reply after this has no form to fill, and its dialog goes with the screen
+        getcon.cancel(false);
+        getcon.progressDialog.dismiss();
+    }
+
+    @Override
     public void onActivityResult(int requestCode,
                                  int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
@@ -161,6 +172,9 @@ public class profile_fragment extends Fragment implements View.OnTouchListener {
             try {
                 ims = getActivity().getContentResolver().openInputStream(selectedImage);
                 Bitmap bi = BitmapFactory.decodeStream(ims);
+                ims.close();
+                // a file that is no picture leaves the picture as it was
+                if (bi == null) return;
                 // Scale to a width of 300 keeping the aspect ratio
                 int reHeight = 300;
                 int h = bi.getHeight();
@@ -175,7 +189,7 @@ public class profile_fragment extends Fragment implements View.OnTouchListener {
                 profilepic.setImageBitmap(resized);
                 profilepict.setImageBitmap(resized);
                 top_profile_image.setImageBitmap(resized);
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
             }
         }
@@ -209,6 +223,11 @@ else{
 
                 super.onPostExecute(string1);
                 progressDialog.dismiss();
+                // no reply: the form stays open and nothing is kept as saved
+                if (string1.isEmpty()) {
+                    Toast.makeText(getActivity(), "Kindly check your internet connection and retry", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 Toast.makeText(getActivity(), string1, Toast.LENGTH_SHORT).show();
 
                 String bfs = Long.toString(System.currentTimeMillis());
@@ -343,7 +362,9 @@ else{
 
                         stringBuilder.append(RC2);
                     }
+                    bufferedReaderObject.close();
                 }
+                httpURLConnectionObject.disconnect();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -386,7 +407,6 @@ else{
 
         float scale;
         float[] pt = new float[4];
-        float[] rotate = new float[1];
 
 
         switch (event.getAction() & MotionEvent.ACTION_MASK)
@@ -438,9 +458,7 @@ else{
                     }
                     if (pt !=null)
                     {
-                        rotation(event);
-
-                        float r = rotate[0];
+                        float r = rotation(event) - rotate[0];
                         matrix.postRotate(r, view.getMeasuredWidth() / 2, view.getMeasuredHeight() / 2);
                     }
                 }
@@ -469,7 +487,7 @@ else{
 
 
         matrix1.setValues(f);
-        Bitmap scaleBitmap = ((BitmapDrawable) profilepict.getDrawable()).getBitmap();
+        Bitmap scaleBitmap = profilepict.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) profilepict.getDrawable()).getBitmap() : null;
 
 
         return true; // indicate event was handled

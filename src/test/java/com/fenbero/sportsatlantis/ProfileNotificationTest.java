@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.DialogFragment;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -31,12 +32,16 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.squareup.picasso.Picasso;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -220,5 +225,77 @@ public class ProfileNotificationTest {
         public Socket createSocket(String host, int port, InetAddress a, int p) throws IOException { throw new IOException("offline"); }
         public Socket createSocket(InetAddress h, int port) throws IOException { throw new IOException("offline"); }
         public Socket createSocket(InetAddress h, int port, InetAddress a, int p) throws IOException { throw new IOException("offline"); }
+    }
+
+    static View profile(MainActivity main) {
+        ((NavigationView) main.findViewById(R.id.nav_view)).getHeaderView(0).findViewById(R.id.profile).performClick();
+        idle();
+        View root = main.getSupportFragmentManager().findFragmentById(R.id.content_main2).getView();
+        waitForText(root, "Asha Rao");
+        return root;
+    }
+
+    @Test
+    public void profileSentWithNoConnectionStaysOpen() {
+        View root = profile(home());
+        root.findViewById(R.id.changedata).performClick();
+        SSLSocketFactory online = HttpsURLConnection.getDefaultSSLSocketFactory();
+        HttpsURLConnection.setDefaultSSLSocketFactory(new Offline());
+        try {
+            root.findViewById(R.id.submit).performClick();
+            Dialog wait = ShadowDialog.getLatestDialog();
+            waitFor(() -> !wait.isShowing());
+        } finally {
+            HttpsURLConnection.setDefaultSSLSocketFactory(online);
+        }
+        assertEquals("Kindly check your internet connection and retry", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, root.findViewById(R.id.user_data_form).getVisibility());
+    }
+
+    @Test
+    public void pickedFileThatIsNoPictureKeepsThePicture() throws Exception {
+        MainActivity main = home();
+        View root = profile(main);
+        ImageView editable = root.findViewById(R.id.profilepic);
+        Drawable before = editable.getDrawable();
+        ShadowBitmapFactory.setAllowInvalidImageData(false); // as a device: no bitmap from it
+        Uri picked = Uri.parse("content://media/external/images/2");
+        shadowOf(main.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream("no picture".getBytes()));
+        shadowOf(main).receiveResult(pickPicture(main, root).intent, Activity.RESULT_OK, new Intent().setData(picked));
+        idle();
+        assertTrue(before == editable.getDrawable());
+    }
+
+    @Test
+    public void pictureTouchedBeforeItArrives() {
+        MainActivity main = home();
+        Picasso.with(main).invalidate("https://www.appserver.example/users/images/" + USER + ".png");
+        View root = profile(main);
+        root.findViewById(R.id.changedata).performClick();
+        touch(root.findViewById(R.id.profilepic), MotionEvent.ACTION_DOWN, 50, 50);
+    }
+
+    @Test
+    public void notificationsTurnedBeforeTheirReplyListOnce() {
+        TestSupport.resetBackend();
+        TestSupport.logIn(USER, "Asha Rao");
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        ((NavigationView) home.get().findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.notifications, 0);
+        home.recreate(); // turned before the reply: the looper has not run since
+        waitForText(home.get().findViewById(R.id.content_main2), " 0. Your booking is tomorrow");
+    }
+
+    @Test
+    public void notificationDialogClosedBeforeItsReplyOpensAgain() {
+        MainActivity main = home();
+        main.findViewById(R.id.not_button).performClick();
+        main.getFragmentManager().executePendingTransactions();
+        // closed before the looper could bring the reply
+        ((DialogFragment) main.getFragmentManager().findFragmentByTag("dialog")).dismissAllowingStateLoss();
+        main.getFragmentManager().executePendingTransactions();
+        main.findViewById(R.id.not_button).performClick();
+        idle();
+        ListView five = ShadowDialog.getLatestDialog().findViewById(R.id.notifylist);
+        waitFor(() -> five.getAdapter() != null);
     }
 }

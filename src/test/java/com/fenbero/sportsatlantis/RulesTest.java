@@ -137,4 +137,15 @@ public class RulesTest {
             assertEquals("", list.getItem(2));
         }
     }
+
+    @Test
+    public void notificationRowWithNothingAfterBdxOrNoBdx() {
+        ArrayList<String> rows = new ArrayList<>(Arrays.asList("{\"notify\":\"01-01-2025 09:00bdx\"}", "{\"notify\":\"Court 2 open\"}"));
+        android.content.Context context = RuntimeEnvironment.getApplication();
+        for (android.widget.BaseAdapter list : new android.widget.BaseAdapter[]{
+                new notification().new cartadapter(context, rows), new alertshownotification().new cartadapter(context, rows)}) {
+            assertEquals(" 0. ", list.getItem(0));
+            assertEquals(" 1. Court 2 open", list.getItem(1));
+        }
+    }
 }
