@@ -64,7 +64,6 @@ public class Activitybookpay extends AppCompatActivity {
             ImageView img = (ImageView) findViewById(R.id.imageView);
             // convert byte array to Bitmap
             bitmap = BitmapFactory.decodeByteArray(getIntent().getByteArrayExtra("byteArray"), 0, getIntent().getByteArrayExtra("byteArray").length);
-            CacheStore cache2 = new CacheStore();
             img.setImageBitmap(bitmap);
 
         }

@@ -274,8 +274,9 @@ public class learnsport extends AppCompatActivity {
             }
             Button add_rem=(Button)convertView.findViewById(R.id.blocking);
             add_rem.setTag(String.valueOf(position));
-            add_rem.setText(list1.contains(String.valueOf(position))?"Remove from Cart":"Add to Cart");
-            convertView.findViewById(R.id.gender).setBackgroundColor(list1.contains(String.valueOf(position))?Color.parseColor("#ff39fff7"):Color.WHITE);
+            boolean incart=list1.contains(String.valueOf(position));
+            add_rem.setText(incart?"Remove from Cart":"Add to Cart");
+            convertView.findViewById(R.id.gender).setBackgroundColor(incart?Color.parseColor("#ff39fff7"):Color.WHITE);
             String path=getItem(position);
             System.out.println("imgpos"+path);
             // fit() waits until holder.icon is measured and scales the image to that size.
