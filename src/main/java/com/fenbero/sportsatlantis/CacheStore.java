@@ -103,9 +103,12 @@ public class CacheStore {
       try {
          FileOutputStream fo = new FileOutputStream(new File(dir.toString(), fileName));
          try {
-            myBitmap.compress(Bitmap.CompressFormat.PNG,100,fo);
-            fo.flush();
-            fo.close();
+            try {
+               myBitmap.compress(Bitmap.CompressFormat.PNG,100,fo);
+               fo.flush();
+            } finally {
+               fo.close();
+            }
             // The index entry is added only after the PNG is written and closed, and the whole
             // index file is rewritten on every save.
             cacheMap.put(key, fileName);
