@@ -52,7 +52,7 @@ import java.util.Map;
 import java.util.TreeMap;
 import java.util.stream.Collectors;
 
-/** Jobs 4 (book a facility) and 5 (calendar controls), and the rules they rest on. */
+/** Booking a facility and the calendar controls, and the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class BookFacilityTest {
     private static final DateTimeFormatter DMY = DateTimeFormatter.ofPattern("dd-MM-yyyy");

@@ -34,7 +34,7 @@ import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.HashMap;
 
-/** Jobs 9 (cart), 10 (checkout) and 11 (payment), the cart total by item kind and the coupon rules. */
+/** The cart, checkout and payment, the cart total by item kind and the coupon rules. */
 @RunWith(RobolectricTestRunner.class)
 public class CartCheckoutTest {
     static final String NEXT_WEEK = LocalDate.now().plusDays(7).format(DateTimeFormatter.ofPattern("dd-MM-yyyy"));

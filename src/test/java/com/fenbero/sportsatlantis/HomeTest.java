@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** Jobs 1 (home branch), 2 (log in) and 3 (home and navigation). */
+/** The home branch, log in, and the home screen and its navigation. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.HashMap;
 
-/** Jobs 6 (learn), 7 (tours) and 8 (cafe): from the home screen's drawer into the cart. */
+/** Learn, tours and cafe: from the home screen's drawer into the cart. */
 @RunWith(RobolectricTestRunner.class)
 public class LearnTourCafeTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSocketFactory;
 
-/** Job 12: the drawer's bookings item lists the user's upcoming and past bookings. */
+/** The drawer's bookings item lists the user's upcoming and past bookings. */
 @RunWith(RobolectricTestRunner.class)
 public class MyBookingsTest {
 

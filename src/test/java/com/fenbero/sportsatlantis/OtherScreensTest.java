@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** Jobs 17 to 21: the registered activities, the policy pages, and the dialogs and helpers offered to callers. */
+/** The registered activities, the policy pages, and the dialogs and helpers offered to callers. */
 @RunWith(RobolectricTestRunner.class)
 public class OtherScreensTest {
 

@@ -58,7 +58,7 @@ import javax.imageio.ImageIO;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSocketFactory;
 
-/** Jobs 13 (profile) and 14 (notifications), started from the home screen as a user does. */
+/** The profile and notifications, started from the home screen as a user does. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileNotificationTest {
 

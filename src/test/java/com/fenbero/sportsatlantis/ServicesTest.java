@@ -36,7 +36,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSocketFactory;
 
-/** Jobs 15 (push token) and 16 (scheduled job): the services as the system starts them, by the manifest's action. */
+/** The push token and the scheduled job: the services as the system starts them, by the manifest's action. */
 @RunWith(RobolectricTestRunner.class)
 public class ServicesTest {
 
