@@ -67,7 +67,7 @@ public class Activitybook extends AppCompatActivity
     String alpha="home",imgcacher;
 
     Button buttonform,totalbar;
-    SharedPreferences settingsa;
+    SharedPreferences settings;
     SharedPreferences.Editor prefedit;
     View headerView;
 
@@ -105,15 +105,15 @@ public class Activitybook extends AppCompatActivity
         setContentView(R.layout.activity_book);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_cart);
-        settingsa = PreferenceManager.getDefaultSharedPreferences(this);
-        prefedit = settingsa.edit();
+        settings = PreferenceManager.getDefaultSharedPreferences(this);
+        prefedit = settings.edit();
 
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this,drawer, toolbar,
                 R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.addDrawerListener(toggle);
         toggle.syncState();
-        String usernamesh = settingsa.getString("username", null);
-        imgcacher=settingsa.getString("imagecache", null);
+        String usernamesh = settings.getString("username", null);
+        imgcacher=settings.getString("imagecache", null);
         NavigationView navigationView = (NavigationView) findViewById( R.id.nav_view );
         navigationView.setNavigationItemSelectedListener(this);
         Menu navMenu = navigationView.getMenu();
@@ -121,7 +121,7 @@ public class Activitybook extends AppCompatActivity
             applyFontToMenuItem(navMenu.getItem(i));
         }
         headerView = navigationView.getHeaderView(0);
-        imagematrix = settingsa.getString("imagematrix", null);
+        imagematrix = settings.getString("imagematrix", null);
 
         top_profile_image = (ImageView) navigationView.getHeaderView(0).findViewById(R.id.top_profile_image);
         // This runs after the header has been laid out, so cardview.getWidth() returns the
@@ -146,7 +146,7 @@ public class Activitybook extends AppCompatActivity
                     //scale the stored matrix to the current card view width
                     System.out.println("processmatrix=="+imagematrix.replace("Matrix{[", "").replace("][", ",").replace("]}", ""));
                     // profile_fragment stores the picture's width as "main_width" with the matrix.
-                    String srcw_String=settingsa.getString("main_width", null);
+                    String srcw_String=settings.getString("main_width", null);
                     Integer srcwInteger = Integer.parseInt(srcw_String);
                     for(int i=0;i<values.length;i++){
                         // Only scale X/Y (indices 0 and 4) and translate X/Y (indices 2 and 5)

@@ -40,7 +40,7 @@ import java.util.HashMap;
  */
 public class MainActivity extends AppCompatActivity
         implements NavigationView.OnNavigationItemSelectedListener {
-    SharedPreferences settingsa;
+    SharedPreferences settings;
     SharedPreferences.Editor prefedit;
     String imgcacher, imagematrix;
     View headerView;
@@ -52,8 +52,8 @@ public class MainActivity extends AppCompatActivity
         setContentView(R.layout.activity_main);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_cart);
-        settingsa = PreferenceManager.getDefaultSharedPreferences(this);
-        prefedit = settingsa.edit();
+        settings = PreferenceManager.getDefaultSharedPreferences(this);
+        prefedit = settings.edit();
 
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawer, toolbar,
                 R.string.navigation_drawer_open, R.string.navigation_drawer_close);
@@ -66,8 +66,8 @@ public class MainActivity extends AppCompatActivity
             applyFontToMenuItem(navMenu.getItem(i));
         }
         headerView = navigationView.getHeaderView(0);
-        imgcacher = settingsa.getString("imagecache", null);
-        imagematrix = settingsa.getString("imagematrix", null);
+        imgcacher = settings.getString("imagecache", null);
+        imagematrix = settings.getString("imagematrix", null);
         top_profile_image = (ImageView) headerView.findViewById(R.id.top_profile_image);
         // As in Activitybook: after the header is laid out, show the cached picture with the
         // stored matrix, its scale and translate values scaled by card width / "main_width".
@@ -79,7 +79,7 @@ public class MainActivity extends AppCompatActivity
                     Bitmap yourbitamap = new CacheStore().getCacheFile(imgcacher);
                     float[] values1 = new float[9];
                     String[] values = imagematrix.replace("Matrix{[", "").replace("][", ",").replace("]}", "").split(",");
-                    Integer srcwInteger = Integer.parseInt(settingsa.getString("main_width", null));
+                    Integer srcwInteger = Integer.parseInt(settings.getString("main_width", null));
                     for (int i = 0; i < values.length; i++) {
                         if (!(i == 2 || i == 5 || i == 0 || i == 4)) {
                             values1[i] = Float.parseFloat(values[i]);
@@ -115,7 +115,7 @@ public class MainActivity extends AppCompatActivity
         // The cart badge shows summary["qt"]["qt"] of the stored cart, as in Activitybook. It is
         // read on every return, so items added from Activitylearn or Activitytour are counted.
         TextView thecartvale = (TextView) findViewById(R.id.cart_items);
-        String sharedpres = settingsa.getString("cartdata", null);
+        String sharedpres = settings.getString("cartdata", null);
         thecartvale.setText((CharSequence) ((HashMap) ((HashMap) new sharedpref().stringtohash(sharedpres).get(0)).get("qt")).get("qt"));
     }
 
