@@ -300,9 +300,9 @@ public class Activitybook extends AppCompatActivity
             startActivity(new Intent(this, mybookings.class));
 
         }else if (id == R.id.notifications) {
-            Fragment mrndr = new notification();
+            Fragment fragment = new notification();
             getSupportFragmentManager().beginTransaction()
-                    .replace(R.id.content_main2, mrndr, mrndr.getTag()).commit();
+                    .replace(R.id.content_main2, fragment, fragment.getTag()).commit();
 
         }  else if (id == R.id.wallet) {
             // Request the call permission if it is not granted yet.
@@ -997,8 +997,8 @@ public class Activitybook extends AppCompatActivity
         public void onClick(View v)
         {
             FragmentManager ft = getFragmentManager();
-            alertshownotification ULC = new alertshownotification();
-            ULC.show(ft, "dialog");
+            alertshownotification dialog = new alertshownotification();
+            dialog.show(ft, "dialog");
         }
     }
 
@@ -1055,9 +1055,9 @@ public class Activitybook extends AppCompatActivity
     class ProfileClickListener implements View.OnClickListener {
         public void onClick(View v)
         {
-            Fragment mrndr = new profile_fragment();
+            Fragment fragment = new profile_fragment();
             getSupportFragmentManager().beginTransaction()
-                    .replace(R.id.content_main2, mrndr, mrndr.getTag()).addToBackStack("1").commit();
+                    .replace(R.id.content_main2, fragment, fragment.getTag()).addToBackStack("1").commit();
 
         }
     }

@@ -216,16 +216,16 @@ public class MainActivity extends AppCompatActivity
     class NotificationClickListener implements View.OnClickListener {
         public void onClick(View v) {
             FragmentManager ft = getFragmentManager();
-            alertshownotification ULC = new alertshownotification();
-            ULC.show(ft, "dialog");
+            alertshownotification dialog = new alertshownotification();
+            dialog.show(ft, "dialog");
         }
     }
 
     class ProfileClickListener implements View.OnClickListener {
         public void onClick(View v) {
-            Fragment mrndr = new profile_fragment();
+            Fragment fragment = new profile_fragment();
             getSupportFragmentManager().beginTransaction()
-                    .replace(R.id.content_main2, mrndr, mrndr.getTag()).addToBackStack("1").commit();
+                    .replace(R.id.content_main2, fragment, fragment.getTag()).addToBackStack("1").commit();
             DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_cart);
             drawer.closeDrawer(GravityCompat.START);
         }
