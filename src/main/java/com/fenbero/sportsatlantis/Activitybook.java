@@ -179,8 +179,8 @@ public class Activitybook extends AppCompatActivity
 
         ConstraintLayout cardCart = (ConstraintLayout) findViewById(R.id.cart_button);
 
-        LinearLayout relativeLayout = (LinearLayout) headerView.findViewById(R.id.profile);
-        relativeLayout.setOnClickListener(new ProfileClickListener());
+        LinearLayout profile = (LinearLayout) headerView.findViewById(R.id.profile);
+        profile.setOnClickListener(new ProfileClickListener());
         TextView thecartvale=(TextView)findViewById(R.id.cart_items) ;
 
         sharedpref mysharedpref=new sharedpref();
