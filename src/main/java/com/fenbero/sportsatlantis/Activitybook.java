@@ -202,7 +202,7 @@ public class Activitybook extends AppCompatActivity
         keyValue = titler.split("bdx");
         datescount=keyValue[2];
         System.out.println("success"+keyValue[0]+keyValue[1]+keyValue[2]);
-        new Activitybook.GetContactsa(keyValue[0],keyValue[1],keyValue[2]).execute();
+        new Activitybook.GetSlots(keyValue[0],keyValue[1],keyValue[2]).execute();
         LinearLayout datelay = (LinearLayout) findViewById(R.id.timelay);
         RelativeLayout infrom=(RelativeLayout)findViewById(R.id.in_form);
         buttonform = (Button) findViewById(R.id.buttonform);
@@ -389,12 +389,12 @@ public class Activitybook extends AppCompatActivity
         ArrayList<String> list1 = new ArrayList<String>();
         private LayoutInflater layoutInflater;
         private Context contexta;
-        private JSONArray contactList;
+        private JSONArray slotList;
         private Integer positionChangedColor1,leftamount;
-        public nameadapter(Context mycontexta,JSONArray contactLista) {
+        public nameadapter(Context mycontexta,JSONArray slots) {
             layoutInflater = LayoutInflater.from(mycontexta);
             contexta=mycontexta;
-            contactList=contactLista;
+            slotList=slots;
 
         }
 
@@ -403,8 +403,8 @@ public class Activitybook extends AppCompatActivity
             // With no data from the server, the error layout is shown and the list has zero rows.
             LinearLayout errortextbook=(LinearLayout)findViewById(R.id.error_text_book);
             Integer countal=0;
-            if (contactList != null) {
-                countal = contactList.length();
+            if (slotList != null) {
+                countal = slotList.length();
             }
             else{
                 errortextbook.setVisibility(View.VISIBLE);
@@ -414,11 +414,11 @@ public class Activitybook extends AppCompatActivity
         }
         @Override
         public Object getItem(int position) {
-            if (contactList != null) {
-                int len = contactList.length();
+            if (slotList != null) {
+                int len = slotList.length();
                 for (int i = 0; i < len; i++) {
                     try {
-                        list1.add(contactList.get(i).toString());
+                        list1.add(slotList.get(i).toString());
                     } catch (JSONException e) {
                         Log.e(TAG, "Json parsing error: " + e.getMessage());
                     }
@@ -663,13 +663,13 @@ public class Activitybook extends AppCompatActivity
 
 
             try {
-                String slotsdisplay=contactList.get(position).toString();
+                String slotsdisplay=slotList.get(position).toString();
                 // Only the entry at this row's position is read. The loop does nothing for other
                 // indices.
-                for(int f=0;f<contactList.length();f++) {
+                for(int f=0;f<slotList.length();f++) {
 
                     if (position == f) {
-                        JSONObject c = contactList.getJSONObject(position);
+                        JSONObject c = slotList.getJSONObject(position);
                         String slot1 = c.getString("slot1");
                         // leftamount holds the "amount" of the most recently bound row, and the
                         // totals below use it.
@@ -874,14 +874,14 @@ public class Activitybook extends AppCompatActivity
 
     //loads the available slots in the background while a progress dialog is shown
 
-    private class GetContactsa extends AsyncTask<Void, Void, String> {
+    private class GetSlots extends AsyncTask<Void, Void, String> {
         JSONObject jsonObj;
         ArrayList<HashMap<String, String>> contactList;
         JSONArray contacts, names;
         String status,datetype,datas,sporttype;
         Integer showerror=1;
 
-        public GetContactsa(String sporttypea,String datetypea,String datesa) {
+        public GetSlots(String sporttypea,String datetypea,String datesa) {
             datas=datesa;
             datetype=datetypea;
             sporttype=sporttypea;
