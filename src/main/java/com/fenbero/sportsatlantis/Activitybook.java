@@ -91,7 +91,7 @@ public class Activitybook extends AppCompatActivity
      * Holds the same slot-to-names pairs as datamap, as JSON. The totals loop only runs while it
      * has at least one key.
      */
-    JSONObject postDataParams1 = new JSONObject();
+    JSONObject datamapjson = new JSONObject();
     /**
      * slot1 values of the rows currently drawn as selected, with no duplicates.
      */
@@ -742,7 +742,7 @@ public class Activitybook extends AppCompatActivity
                     // The slot is cleared before being rebuilt from the buttons below, so
                     // unselecting a name also removes it from both maps.
                     datamap.remove(dateslot);
-                    postDataParams1.remove(dateslot);
+                    datamapjson.remove(dateslot);
 
 
                     ArrayList<Integer> arr=hm.get(position);
@@ -784,7 +784,7 @@ public class Activitybook extends AppCompatActivity
                         try {
                             // Drops the trailing comma. For example, "A,C," is stored as "A,C".
                             datamap.put(dateslot, namestotal.substring(0, namestotal.length() - 1));
-                            postDataParams1.put(dateslot, namestotal.substring(0, namestotal.length() - 1));
+                            datamapjson.put(dateslot, namestotal.substring(0, namestotal.length() - 1));
                         }catch (JSONException e) {
                             Log.e(TAG, "Json parsing error: " + e.getMessage());
                         }
@@ -809,7 +809,7 @@ public class Activitybook extends AppCompatActivity
                         if(slotsbooked.contains(dateslot1)){
                             slotsbooked.remove(new String(dateslot1));
                             datamap.remove(new String(dateslot1));
-                            postDataParams1.remove(dateslot1);
+                            datamapjson.remove(dateslot1);
 
                         }
                     }
@@ -819,7 +819,7 @@ public class Activitybook extends AppCompatActivity
 
                 }
 
-                Iterator<?> keys=postDataParams1.keys();
+                Iterator<?> keys=datamapjson.keys();
                 Integer mylength=0;
                 Button amountbar = (Button) findViewById(R.id.amountbar);
                 totalbar = (Button) findViewById(R.id.totalbar);
@@ -834,7 +834,7 @@ public class Activitybook extends AppCompatActivity
 
                         }
 
-                        mylength=mylength+new ArrayList<String>(Arrays.asList(postDataParams1.getString((String) keys.next()).split(","))).size();
+                        mylength=mylength+new ArrayList<String>(Arrays.asList(datamapjson.getString((String) keys.next()).split(","))).size();
 
 
                         List<String> datescountlength=new ArrayList<String>(Arrays.asList(datescount.split(",")));
@@ -855,7 +855,7 @@ public class Activitybook extends AppCompatActivity
                 }
 
 
-                postDataParams1.length();
+                datamapjson.length();
             }
             // The book button listener is attached again on every row bind. Each attachment
             // replaces the previous one.
