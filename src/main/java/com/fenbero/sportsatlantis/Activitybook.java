@@ -618,7 +618,7 @@ public class Activitybook extends AppCompatActivity
                     @Override
 
                     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                        ArrayList<String> cat1a = new ArrayList<String>();
+                        ArrayList<String> slotanddate = new ArrayList<String>();
                         String itemJson=listView.getItemAtPosition(i).toString();
 
                         if(hm.containsKey(i)){
@@ -634,13 +634,13 @@ public class Activitybook extends AppCompatActivity
                             JSONObject jsonObj = new JSONObject(itemJson);
 
                             String datab = jsonObj.getString("date");
-                            cat1a.add(jsonObj.getString("slot1"));
-                            cat1a.add(datab);
+                            slotanddate.add(jsonObj.getString("slot1"));
+                            slotanddate.add(datab);
                         }catch (JSONException e) {
                             Log.e(TAG, "Json parsing error: " + e.getMessage());
 
                         }
-                        if(!cat1a.isEmpty() && cat1a.get(0).equals("")){
+                        if(!slotanddate.isEmpty() && slotanddate.get(0).equals("")){
                             texta.setText("not available");
                         }
 
@@ -841,13 +841,13 @@ public class Activitybook extends AppCompatActivity
                         // Total = amount × selected names × number of dates. For example, 200 × 3
                         // × 2 gives "Total Rs.1200" and "200 x 3 x 2 days". The amount used is
                         // that of the last row bound.
-                        Integer subtotala=mylength*leftamount*datescountlength.size();
+                        Integer subtotal=mylength*leftamount*datescountlength.size();
 
-                        String amoai=leftamount.toString()+" x "+mylength+" x "+datescountlength.size()+" days";
+                        String amounttext=leftamount.toString()+" x "+mylength+" x "+datescountlength.size()+" days";
                         // BookClickListener reads the price back by splitting this text on "Rs.",
                         // so both places must keep the same format.
-                        totalbar.setText("Total Rs."+subtotala.toString());
-                        amountbar.setText(amoai);
+                        totalbar.setText("Total Rs."+subtotal.toString());
+                        amountbar.setText(amounttext);
 
                     } catch (JSONException e) {
                         Log.e(TAG, "Json parsing error: " + e.getMessage());
@@ -859,8 +859,8 @@ public class Activitybook extends AppCompatActivity
             }
             // The book button listener is attached again on every row bind. Each attachment
             // replaces the previous one.
-            Button buttonaa = (Button) findViewById(R.id.buttonform);
-            buttonaa.setOnClickListener(new BookClickListener());
+            Button bookbutton = (Button) findViewById(R.id.buttonform);
+            bookbutton.setOnClickListener(new BookClickListener());
             return convertView;
         }
 
@@ -1013,24 +1013,24 @@ public class Activitybook extends AppCompatActivity
             {
                 JSONObject params = new JSONObject();
                 HashMap<String, HashMap<String, String>> maps = new HashMap<String, HashMap<String, String>>();
-                HashMap<String, String> NamessMap = new HashMap<String, String>();
+                HashMap<String, String> bookdata = new HashMap<String, String>();
                 String[] keyValue = titler.split("bdx");
 
 
-                NamessMap.put("type", keyValue[1]);
-                NamessMap.put("date", keyValue[2]);
-                NamessMap.put("sport",keyValue[0]);
-                NamessMap.put("booktype","book");
+                bookdata.put("type", keyValue[1]);
+                bookdata.put("date", keyValue[2]);
+                bookdata.put("sport",keyValue[0]);
+                bookdata.put("booktype","book");
                 // This takes the number after "Rs." in the total text. For example, "Total
                 // Rs.1200" gives "1200". It relies on the totals having been shown at least once.
-                NamessMap.put("price",totalbar.getText().toString().split("Rs.")[1]);
+                bookdata.put("price",totalbar.getText().toString().split("Rs.")[1]);
 
 
                 // The payload is a HashMap of HashMaps, so it travels in the Intent as
                 // Serializable. "timeslots" holds slot-to-names pairs and "data" holds type,
                 // dates, sport, booktype and price.
                 maps.put("timeslots", datamap);
-                maps.put("data", NamessMap);
+                maps.put("data", bookdata);
 
                 Intent i = new Intent(Activitybook.this, Activitybookpay.class);
 
