@@ -317,7 +317,7 @@ public class Activitybook extends AppCompatActivity
             callIntent.setData(Uri.parse(number));
 
             // The call only starts here when CALL_PHONE was already granted before this tap.
-            if (checkLocationPermission()) {
+            if (checkCallPermission()) {
                 startActivity(callIntent);
             }
 
@@ -344,7 +344,7 @@ public class Activitybook extends AppCompatActivity
         return true;
     }
 
-    public  boolean checkLocationPermission()
+    public  boolean checkCallPermission()
     {
         // This checks the CALL_PHONE permission for the caller or this app.
         String permission = "android.permission.CALL_PHONE";
@@ -368,7 +368,7 @@ public class Activitybook extends AppCompatActivity
                     Intent callIntent = new Intent(Intent.ACTION_CALL);
                     callIntent.setData(Uri.parse(number));
 
-                    if (checkLocationPermission()) {
+                    if (checkCallPermission()) {
                         startActivity(callIntent);
                     }
 
