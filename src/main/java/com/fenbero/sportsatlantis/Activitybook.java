@@ -133,8 +133,7 @@ public class Activitybook extends AppCompatActivity
                 if(imgcacher!=null && imagematrix!=null
                         && imgcacher.length()>6 && imagematrix.length()>10) {
 
-                    CacheStore mCacheStore = new CacheStore();
-                    Bitmap yourbitamap = mCacheStore.getCacheFile(imgcacher);
+                    Bitmap yourbitamap = new CacheStore().getCacheFile(imgcacher);
 
                     float[] values1 = new float[9];
                     // Matrix.toString() writes nine values as "Matrix{[a, b, c][d, e, f][g, h,
@@ -183,11 +182,10 @@ public class Activitybook extends AppCompatActivity
         profile.setOnClickListener(new ProfileClickListener());
         TextView thecartvale=(TextView)findViewById(R.id.cart_items) ;
 
-        sharedpref mysharedpref=new sharedpref();
         String sharedpres = PreferenceManager.getDefaultSharedPreferences(this).getString("cartdata", null);
         // The cart badge shows the "qt" value nested under "qt" in the first entry of the stored
         // cart data.
-        thecartvale.setText((CharSequence) ((HashMap) ((HashMap) mysharedpref.stringtohash(sharedpres).get(0)).get("qt")).get("qt"));
+        thecartvale.setText((CharSequence) ((HashMap) ((HashMap) new sharedpref().stringtohash(sharedpres).get(0)).get("qt")).get("qt"));
         ConstraintLayout not_button = (ConstraintLayout) findViewById(R.id.not_button);
 
         not_button.setOnClickListener(new NotificationClickListener());
@@ -622,7 +620,7 @@ public class Activitybook extends AppCompatActivity
                         String itemJson=listView.getItemAtPosition(i).toString();
 
                         if(hm.containsKey(i)){
-                            hm.remove(new Integer(i));
+                            hm.remove(i);
 
                         }
                         else {
@@ -807,8 +805,8 @@ public class Activitybook extends AppCompatActivity
                         JSONObject jsonObj = new JSONObject(listView1.getItemAtPosition(position).toString());
                         String dateslot1= jsonObj.getString("slot1");
                         if(slotsbooked.contains(dateslot1)){
-                            slotsbooked.remove(new String(dateslot1));
-                            datamap.remove(new String(dateslot1));
+                            slotsbooked.remove(dateslot1);
+                            datamap.remove(dateslot1);
                             datamapjson.remove(dateslot1);
 
                         }
@@ -855,7 +853,6 @@ public class Activitybook extends AppCompatActivity
                 }
 
 
-                datamapjson.length();
             }
             // The book button listener is attached again on every row bind. Each attachment
             // replaces the previous one.
