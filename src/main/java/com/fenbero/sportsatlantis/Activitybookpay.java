@@ -86,10 +86,9 @@ public class Activitybookpay extends AppCompatActivity {
                         .commit();
             }
         });
-        Intent intenta = getIntent();
         // This must be assigned before the adapter is built below, because bookpay reads "data"
         // and "timeslots" from this map.
-        intenthash1 = (HashMap<String, HashMap<String, String>>) intenta.getSerializableExtra("posthashmap");
+        intenthash1 = (HashMap<String, HashMap<String, String>>) getIntent().getSerializableExtra("posthashmap");
 
         TextView date1 = (TextView) findViewById(R.id.textView2);
         date1.setText(getIntent().getStringExtra("datesall"));
