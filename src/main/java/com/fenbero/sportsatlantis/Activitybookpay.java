@@ -42,7 +42,7 @@ import org.json.JSONObject;
 public class Activitybookpay extends AppCompatActivity {
     SharedPreferences settings;
     SharedPreferences.Editor prefedit;
-    HashMap<String, HashMap<String, String>> intenthash1 = new HashMap<String, HashMap<String, String>>();
+    HashMap<String, HashMap<String, String>> intenthash = new HashMap<String, HashMap<String, String>>();
     Bitmap bitmap;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -54,9 +54,9 @@ public class Activitybookpay extends AppCompatActivity {
         prefedit = settings.edit();
         // "cartdata" must already be stored, and its parsed map must hold entry 0 with "qt" then
         // "qt"; a missing level throws here.
-        String curcarta1 =settings.getString("cartdata", null);
+        String curcart =settings.getString("cartdata", null);
         sharedpref shrefx = new sharedpref();
-        HashMap<Integer,HashMap<String, HashMap<String, String>>> cartsp=shrefx.stringtohash(curcarta1);
+        HashMap<Integer,HashMap<String, HashMap<String, String>>> cartsp=shrefx.stringtohash(curcart);
         String cart = cartsp.get(0).get("qt").get("qt");
         TextView cart1 = (TextView) findViewById(R.id.cart_items);
         cart1.setText(cart);
@@ -88,7 +88,7 @@ public class Activitybookpay extends AppCompatActivity {
         });
         // This must be assigned before the adapter is built below, because bookpay reads "data"
         // and "timeslots" from this map.
-        intenthash1 = (HashMap<String, HashMap<String, String>>) getIntent().getSerializableExtra("posthashmap");
+        intenthash = (HashMap<String, HashMap<String, String>>) getIntent().getSerializableExtra("posthashmap");
 
         TextView date1 = (TextView) findViewById(R.id.textView2);
         date1.setText(getIntent().getStringExtra("datesall"));
@@ -109,7 +109,7 @@ public class Activitybookpay extends AppCompatActivity {
                 String curcar=settings.getString("cartdata", null);
                // The new cart string replaces "cartdata" outright, so it must carry the earlier
                // cart contents as well.
-               String GSONout=shrefy.processqtimage(curcar,fileName,intenthash1);
+               String GSONout=shrefy.processqtimage(curcar,fileName,intenthash);
                 System.out.println("GSONout="+GSONout);
                 prefedit = settings.edit();
                 prefedit.putString("cartdata",GSONout);
@@ -126,15 +126,15 @@ public class Activitybookpay extends AppCompatActivity {
                             return;
                         }
                         progressDialog.dismiss();
-                        alertshow alertFragmentStrokeColor = new alertshow();
-                        alertFragmentStrokeColor.setCancelable(false);
+                        alertshow alertFragment = new alertshow();
+                        alertFragment.setCancelable(false);
                         // A screen left in the meantime shows the alert when it comes back.
-                        getSupportFragmentManager().beginTransaction().add(alertFragmentStrokeColor, "content").commitAllowingStateLoss();
+                        getSupportFragmentManager().beginTransaction().add(alertFragment, "content").commitAllowingStateLoss();
                     }
                 }, 2000);
             }
         });
-        bookpay adapter = new bookpay(this, intenthash1);
+        bookpay adapter = new bookpay(this, intenthash);
         simpleList.setAdapter(adapter);
     }
     @Override
@@ -247,7 +247,7 @@ public class Activitybookpay extends AppCompatActivity {
      * Posts the given JSON object to the booking endpoint and shows a dialog until the call
      * returns. The response is only logged.
      */
-    private class GetContactsa extends AsyncTask<Void, Void, String> {
+    private class PostBooking extends AsyncTask<Void, Void, String> {
         String datas;
         String sporttype;
         String datetype;
@@ -256,7 +256,7 @@ public class Activitybookpay extends AppCompatActivity {
         JSONArray contacts;
         JSONArray names;
         ProgressDialog progressDialog;
-        public GetContactsa(JSONObject itemDetailObject) {
+        public PostBooking(JSONObject itemDetailObject) {
 
             this.postobj = itemDetailObject;
         }
