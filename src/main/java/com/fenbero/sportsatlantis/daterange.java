@@ -157,8 +157,8 @@ public class daterange extends AppCompatActivity {
                     // The deprecated Date constructor also takes a 0-based month, but counts years
                     // from 1900, so only the year is shifted.
                     int year=Integer.parseInt(dates[0])-1900;
-                    int month=Integer.valueOf(Integer.parseInt(dates[1]));
-                    int day=Integer.valueOf(Integer.parseInt(dates[2]));
+                    int month=Integer.parseInt(dates[1]);
+                    int day=Integer.parseInt(dates[2]);
                     Date d=new Date(year,month,day);
                     calendar.setTime(d);
                     System.out.println(enabledDates);
@@ -172,7 +172,6 @@ public class daterange extends AppCompatActivity {
                         // Only days the server returned are added. Days that stay disabled are
                         // skipped even if they fall inside the 29-day window.
                         if(enabledDates.contains(cd)){
-                            Date datec = calendar.getTime();
                             widget.setDateSelected(cd,true);
                             selectedDates.add(CalendarDay.from(calendar.getTime()));
                         }
