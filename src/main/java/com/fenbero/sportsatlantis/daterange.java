@@ -150,7 +150,7 @@ public class daterange extends AppCompatActivity {
                     selectedDates=new ArrayList<CalendarDay>();
                     selectedDates.add(date);
                     String s=date.toString();
-                    int current_day=30;
+                    int daywindow=30;
                     s=s.replace("CalendarDay{","").replace("}","");
                     String[] dates=s.split("-");
                     // The CalendarDay text has the form "CalendarDay{y-m-d}" with a 0-based month.
@@ -164,7 +164,7 @@ public class daterange extends AppCompatActivity {
                     System.out.println(enabledDates);
 
                     // also select the following enabled days within the next 29 days
-                    for(Integer i=1;i<current_day;i=i+1){
+                    for(Integer i=1;i<daywindow;i=i+1){
                         calendar.add(Calendar.DATE,1);
                         System.out.println(calendar.getTime());
                         CalendarDay cd = CalendarDay.from(calendar.getTime());
@@ -305,10 +305,10 @@ public class daterange extends AppCompatActivity {
             daysarr.add(CalendarDay.from(cal.getTime()));
         }
 
-        // Every day starts disabled. Only the dates returned by GetContacts are re-enabled by the
+        // Every day starts disabled. Only the dates returned by GetDates are re-enabled by the
         // DayEnableDecorator added in onPostExecute.
         widget.addDecorator(new AllDaysDisabledDecorator());
-        new GetContacts().execute();
+        new GetDates().execute();
 
     }
 
@@ -316,7 +316,7 @@ public class daterange extends AppCompatActivity {
      * Fetches the enabled dates for the sport and decorates the calendar once they arrive. Until
      * then, every day stays disabled.
      */
-    private class GetContacts extends AsyncTask<Void, Void, String> {
+    private class GetDates extends AsyncTask<Void, Void, String> {
 
         ProgressDialog progressDialog;
         JSONObject jsonObj;
@@ -343,19 +343,19 @@ public class daterange extends AppCompatActivity {
             JSONObject params=new JSONObject();
             // If building the JSON params fails, the request is skipped and an empty string is
             // returned. onPostExecute then fails to parse it and only logs the error.
-            String flag="";
+            String response="";
             try {
                 params.put("sport", keyValues[0].toLowerCase());
                 params.put("sport1", keyValues[0].toLowerCase());
                 String res1=sh.makeServiceCall("https://www.bookings.example/book/calendar.php",params);
-                flag=res1;
+                response=res1;
                 System.out.println("success"+res1);
             } catch (JSONException e) {
                 Log.e(TAG, "Json parsing error: " + e.getMessage());
             }
             Log.e("params", params.toString());
             System.out.println("success"+"https://www.bookings.example/book/calendar.php");
-            return flag;
+            return response;
         }
 
         @Override
