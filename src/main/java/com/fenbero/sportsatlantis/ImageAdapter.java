@@ -141,7 +141,7 @@ import java.util.Arrays;
                     public void onClick(View view) {
                         // The quantity text must parse as an int or this throws
                         // NumberFormatException; there is no upper limit.
-                        Integer a = Integer.valueOf(Integer.parseInt(holder.quantity.getText().toString()));
+                        Integer a = Integer.parseInt(holder.quantity.getText().toString());
 
                         a = a + 1;
                         System.out.println("success"+a);
