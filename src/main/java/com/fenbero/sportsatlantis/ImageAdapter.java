@@ -108,8 +108,8 @@ import java.util.Arrays;
                 holder.text = (TextView) convertView.findViewById(R.id.smallLabel);
                 holder.quantity = (TextView) convertView.findViewById(R.id.shortcut);
                 holder.price = (TextView) convertView.findViewById(R.id.slotsarray);
-                Button english1 = (Button) convertView.findViewById(R.id.bottom);
-                Button public_get=(Button) convertView.findViewById(R.id.bookings);
+                Button increase = (Button) convertView.findViewById(R.id.bottom);
+                Button decrease=(Button) convertView.findViewById(R.id.bookings);
 
                 final Button add_rem;
                 add_rem =(Button) convertView.findViewById(R.id.blocking);
@@ -136,7 +136,7 @@ import java.util.Arrays;
                         incart[holder.position] = !incart[holder.position];
                     }
                 });
-                english1.setOnClickListener(new View.OnClickListener( ) {
+                increase.setOnClickListener(new View.OnClickListener( ) {
                     @Override
                     public void onClick(View view) {
                         // The quantity text must parse as an int or this throws
@@ -150,7 +150,7 @@ import java.util.Arrays;
                         System.out.println("success"+a);
                     }
                 });
-                public_get.setOnClickListener(new View.OnClickListener( ) {
+                decrease.setOnClickListener(new View.OnClickListener( ) {
 
                     @Override
                     public void onClick(View view) {
