@@ -67,7 +67,7 @@ public class Activitybook extends AppCompatActivity
     String alpha="home",imgcacher;
 
     Button buttonform,totalbar;
-    SharedPreferences settingsa;
+    SharedPreferences settings;
     SharedPreferences.Editor prefedit;
     View headerView;
 
@@ -91,7 +91,7 @@ public class Activitybook extends AppCompatActivity
      * Holds the same slot-to-names pairs as datamap, as JSON. The totals loop only runs while it
      * has at least one key.
      */
-    JSONObject postDataParams1 = new JSONObject();
+    JSONObject datamapjson = new JSONObject();
     /**
      * slot1 values of the rows currently drawn as selected, with no duplicates.
      */
@@ -105,15 +105,15 @@ public class Activitybook extends AppCompatActivity
         setContentView(R.layout.activity_book);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_cart);
-        settingsa = PreferenceManager.getDefaultSharedPreferences(this);
-        prefedit = settingsa.edit();
+        settings = PreferenceManager.getDefaultSharedPreferences(this);
+        prefedit = settings.edit();
 
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this,drawer, toolbar,
                 R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.addDrawerListener(toggle);
         toggle.syncState();
-        String usernamesh = settingsa.getString("username", null);
-        imgcacher=settingsa.getString("imagecache", null);
+        String usernamesh = settings.getString("username", null);
+        imgcacher=settings.getString("imagecache", null);
         NavigationView navigationView = (NavigationView) findViewById( R.id.nav_view );
         navigationView.setNavigationItemSelectedListener(this);
         Menu navMenu = navigationView.getMenu();
@@ -121,7 +121,7 @@ public class Activitybook extends AppCompatActivity
             applyFontToMenuItem(navMenu.getItem(i));
         }
         headerView = navigationView.getHeaderView(0);
-        imagematrix = settingsa.getString("imagematrix", null);
+        imagematrix = settings.getString("imagematrix", null);
 
         top_profile_image = (ImageView) navigationView.getHeaderView(0).findViewById(R.id.top_profile_image);
         // This runs after the header has been laid out, so cardview.getWidth() returns the
@@ -133,8 +133,7 @@ public class Activitybook extends AppCompatActivity
                 if(imgcacher!=null && imagematrix!=null
                         && imgcacher.length()>6 && imagematrix.length()>10) {
 
-                    CacheStore mCacheStore = new CacheStore();
-                    Bitmap yourbitamap = mCacheStore.getCacheFile(imgcacher);
+                    Bitmap yourbitamap = new CacheStore().getCacheFile(imgcacher);
 
                     float[] values1 = new float[9];
                     // Matrix.toString() writes nine values as "Matrix{[a, b, c][d, e, f][g, h,
@@ -146,7 +145,7 @@ public class Activitybook extends AppCompatActivity
                     //scale the stored matrix to the current card view width
                     System.out.println("processmatrix=="+imagematrix.replace("Matrix{[", "").replace("][", ",").replace("]}", ""));
                     // profile_fragment stores the picture's width as "main_width" with the matrix.
-                    String srcw_String=settingsa.getString("main_width", null);
+                    String srcw_String=settings.getString("main_width", null);
                     Integer srcwInteger = Integer.parseInt(srcw_String);
                     for(int i=0;i<values.length;i++){
                         // Only scale X/Y (indices 0 and 4) and translate X/Y (indices 2 and 5)
@@ -179,15 +178,14 @@ public class Activitybook extends AppCompatActivity
 
         ConstraintLayout cardCart = (ConstraintLayout) findViewById(R.id.cart_button);
 
-        LinearLayout relativeLayout = (LinearLayout) headerView.findViewById(R.id.profile);
-        relativeLayout.setOnClickListener(new ProfileClickListener());
+        LinearLayout profile = (LinearLayout) headerView.findViewById(R.id.profile);
+        profile.setOnClickListener(new ProfileClickListener());
         TextView thecartvale=(TextView)findViewById(R.id.cart_items) ;
 
-        sharedpref mysharedpref=new sharedpref();
         String sharedpres = PreferenceManager.getDefaultSharedPreferences(this).getString("cartdata", null);
         // The cart badge shows the "qt" value nested under "qt" in the first entry of the stored
         // cart data.
-        thecartvale.setText((CharSequence) ((HashMap) ((HashMap) mysharedpref.stringtohash(sharedpres).get(0)).get("qt")).get("qt"));
+        thecartvale.setText((CharSequence) ((HashMap) ((HashMap) new sharedpref().stringtohash(sharedpres).get(0)).get("qt")).get("qt"));
         ConstraintLayout not_button = (ConstraintLayout) findViewById(R.id.not_button);
 
         not_button.setOnClickListener(new NotificationClickListener());
@@ -202,7 +200,7 @@ public class Activitybook extends AppCompatActivity
         keyValue = titler.split("bdx");
         datescount=keyValue[2];
         System.out.println("success"+keyValue[0]+keyValue[1]+keyValue[2]);
-        new Activitybook.GetContactsa(keyValue[0],keyValue[1],keyValue[2]).execute();
+        new Activitybook.GetSlots(keyValue[0],keyValue[1],keyValue[2]).execute();
         LinearLayout datelay = (LinearLayout) findViewById(R.id.timelay);
         RelativeLayout infrom=(RelativeLayout)findViewById(R.id.in_form);
         buttonform = (Button) findViewById(R.id.buttonform);
@@ -300,9 +298,9 @@ public class Activitybook extends AppCompatActivity
             startActivity(new Intent(this, mybookings.class));
 
         }else if (id == R.id.notifications) {
-            Fragment mrndr = new notification();
+            Fragment fragment = new notification();
             getSupportFragmentManager().beginTransaction()
-                    .replace(R.id.content_main2, mrndr, mrndr.getTag()).commit();
+                    .replace(R.id.content_main2, fragment, fragment.getTag()).commit();
 
         }  else if (id == R.id.wallet) {
             // Request the call permission if it is not granted yet.
@@ -317,7 +315,7 @@ public class Activitybook extends AppCompatActivity
             callIntent.setData(Uri.parse(number));
 
             // The call only starts here when CALL_PHONE was already granted before this tap.
-            if (checkLocationPermission()) {
+            if (checkCallPermission()) {
                 startActivity(callIntent);
             }
 
@@ -344,7 +342,7 @@ public class Activitybook extends AppCompatActivity
         return true;
     }
 
-    public  boolean checkLocationPermission()
+    public  boolean checkCallPermission()
     {
         // This checks the CALL_PHONE permission for the caller or this app.
         String permission = "android.permission.CALL_PHONE";
@@ -368,7 +366,7 @@ public class Activitybook extends AppCompatActivity
                     Intent callIntent = new Intent(Intent.ACTION_CALL);
                     callIntent.setData(Uri.parse(number));
 
-                    if (checkLocationPermission()) {
+                    if (checkCallPermission()) {
                         startActivity(callIntent);
                     }
 
@@ -389,12 +387,12 @@ public class Activitybook extends AppCompatActivity
         ArrayList<String> list1 = new ArrayList<String>();
         private LayoutInflater layoutInflater;
         private Context contexta;
-        private JSONArray contactList;
+        private JSONArray slotList;
         private Integer positionChangedColor1,leftamount;
-        public nameadapter(Context mycontexta,JSONArray contactLista) {
+        public nameadapter(Context mycontexta,JSONArray slots) {
             layoutInflater = LayoutInflater.from(mycontexta);
             contexta=mycontexta;
-            contactList=contactLista;
+            slotList=slots;
 
         }
 
@@ -403,8 +401,8 @@ public class Activitybook extends AppCompatActivity
             // With no data from the server, the error layout is shown and the list has zero rows.
             LinearLayout errortextbook=(LinearLayout)findViewById(R.id.error_text_book);
             Integer countal=0;
-            if (contactList != null) {
-                countal = contactList.length();
+            if (slotList != null) {
+                countal = slotList.length();
             }
             else{
                 errortextbook.setVisibility(View.VISIBLE);
@@ -414,11 +412,11 @@ public class Activitybook extends AppCompatActivity
         }
         @Override
         public Object getItem(int position) {
-            if (contactList != null) {
-                int len = contactList.length();
+            if (slotList != null) {
+                int len = slotList.length();
                 for (int i = 0; i < len; i++) {
                     try {
-                        list1.add(contactList.get(i).toString());
+                        list1.add(slotList.get(i).toString());
                     } catch (JSONException e) {
                         Log.e(TAG, "Json parsing error: " + e.getMessage());
                     }
@@ -618,11 +616,11 @@ public class Activitybook extends AppCompatActivity
                     @Override
 
                     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                        ArrayList<String> cat1a = new ArrayList<String>();
+                        ArrayList<String> slotanddate = new ArrayList<String>();
                         String itemJson=listView.getItemAtPosition(i).toString();
 
                         if(hm.containsKey(i)){
-                            hm.remove(new Integer(i));
+                            hm.remove(i);
 
                         }
                         else {
@@ -634,13 +632,13 @@ public class Activitybook extends AppCompatActivity
                             JSONObject jsonObj = new JSONObject(itemJson);
 
                             String datab = jsonObj.getString("date");
-                            cat1a.add(jsonObj.getString("slot1"));
-                            cat1a.add(datab);
+                            slotanddate.add(jsonObj.getString("slot1"));
+                            slotanddate.add(datab);
                         }catch (JSONException e) {
                             Log.e(TAG, "Json parsing error: " + e.getMessage());
 
                         }
-                        if(!cat1a.isEmpty() && cat1a.get(0).equals("")){
+                        if(!slotanddate.isEmpty() && slotanddate.get(0).equals("")){
                             texta.setText("not available");
                         }
 
@@ -663,13 +661,13 @@ public class Activitybook extends AppCompatActivity
 
 
             try {
-                String slotsdisplay=contactList.get(position).toString();
+                String slotsdisplay=slotList.get(position).toString();
                 // Only the entry at this row's position is read. The loop does nothing for other
                 // indices.
-                for(int f=0;f<contactList.length();f++) {
+                for(int f=0;f<slotList.length();f++) {
 
                     if (position == f) {
-                        JSONObject c = contactList.getJSONObject(position);
+                        JSONObject c = slotList.getJSONObject(position);
                         String slot1 = c.getString("slot1");
                         // leftamount holds the "amount" of the most recently bound row, and the
                         // totals below use it.
@@ -742,7 +740,7 @@ public class Activitybook extends AppCompatActivity
                     // The slot is cleared before being rebuilt from the buttons below, so
                     // unselecting a name also removes it from both maps.
                     datamap.remove(dateslot);
-                    postDataParams1.remove(dateslot);
+                    datamapjson.remove(dateslot);
 
 
                     ArrayList<Integer> arr=hm.get(position);
@@ -784,7 +782,7 @@ public class Activitybook extends AppCompatActivity
                         try {
                             // Drops the trailing comma. For example, "A,C," is stored as "A,C".
                             datamap.put(dateslot, namestotal.substring(0, namestotal.length() - 1));
-                            postDataParams1.put(dateslot, namestotal.substring(0, namestotal.length() - 1));
+                            datamapjson.put(dateslot, namestotal.substring(0, namestotal.length() - 1));
                         }catch (JSONException e) {
                             Log.e(TAG, "Json parsing error: " + e.getMessage());
                         }
@@ -807,9 +805,9 @@ public class Activitybook extends AppCompatActivity
                         JSONObject jsonObj = new JSONObject(listView1.getItemAtPosition(position).toString());
                         String dateslot1= jsonObj.getString("slot1");
                         if(slotsbooked.contains(dateslot1)){
-                            slotsbooked.remove(new String(dateslot1));
-                            datamap.remove(new String(dateslot1));
-                            postDataParams1.remove(dateslot1);
+                            slotsbooked.remove(dateslot1);
+                            datamap.remove(dateslot1);
+                            datamapjson.remove(dateslot1);
 
                         }
                     }
@@ -819,7 +817,7 @@ public class Activitybook extends AppCompatActivity
 
                 }
 
-                Iterator<?> keys=postDataParams1.keys();
+                Iterator<?> keys=datamapjson.keys();
                 Integer mylength=0;
                 Button amountbar = (Button) findViewById(R.id.amountbar);
                 totalbar = (Button) findViewById(R.id.totalbar);
@@ -834,20 +832,20 @@ public class Activitybook extends AppCompatActivity
 
                         }
 
-                        mylength=mylength+new ArrayList<String>(Arrays.asList(postDataParams1.getString((String) keys.next()).split(","))).size();
+                        mylength=mylength+new ArrayList<String>(Arrays.asList(datamapjson.getString((String) keys.next()).split(","))).size();
 
 
                         List<String> datescountlength=new ArrayList<String>(Arrays.asList(datescount.split(",")));
                         // Total = amount × selected names × number of dates. For example, 200 × 3
                         // × 2 gives "Total Rs.1200" and "200 x 3 x 2 days". The amount used is
                         // that of the last row bound.
-                        Integer subtotala=mylength*leftamount*datescountlength.size();
+                        Integer subtotal=mylength*leftamount*datescountlength.size();
 
-                        String amoai=leftamount.toString()+" x "+mylength+" x "+datescountlength.size()+" days";
+                        String amounttext=leftamount.toString()+" x "+mylength+" x "+datescountlength.size()+" days";
                         // BookClickListener reads the price back by splitting this text on "Rs.",
                         // so both places must keep the same format.
-                        totalbar.setText("Total Rs."+subtotala.toString());
-                        amountbar.setText(amoai);
+                        totalbar.setText("Total Rs."+subtotal.toString());
+                        amountbar.setText(amounttext);
 
                     } catch (JSONException e) {
                         Log.e(TAG, "Json parsing error: " + e.getMessage());
@@ -855,12 +853,11 @@ public class Activitybook extends AppCompatActivity
                 }
 
 
-                postDataParams1.length();
             }
             // The book button listener is attached again on every row bind. Each attachment
             // replaces the previous one.
-            Button buttonaa = (Button) findViewById(R.id.buttonform);
-            buttonaa.setOnClickListener(new BookClickListener());
+            Button bookbutton = (Button) findViewById(R.id.buttonform);
+            bookbutton.setOnClickListener(new BookClickListener());
             return convertView;
         }
 
@@ -874,14 +871,14 @@ public class Activitybook extends AppCompatActivity
 
     //loads the available slots in the background while a progress dialog is shown
 
-    private class GetContactsa extends AsyncTask<Void, Void, String> {
+    private class GetSlots extends AsyncTask<Void, Void, String> {
         JSONObject jsonObj;
         ArrayList<HashMap<String, String>> contactList;
         JSONArray contacts, names;
         String status,datetype,datas,sporttype;
         Integer showerror=1;
 
-        public GetContactsa(String sporttypea,String datetypea,String datesa) {
+        public GetSlots(String sporttypea,String datetypea,String datesa) {
             datas=datesa;
             datetype=datetypea;
             sporttype=sporttypea;
@@ -997,8 +994,8 @@ public class Activitybook extends AppCompatActivity
         public void onClick(View v)
         {
             FragmentManager ft = getFragmentManager();
-            alertshownotification ULC = new alertshownotification();
-            ULC.show(ft, "dialog");
+            alertshownotification dialog = new alertshownotification();
+            dialog.show(ft, "dialog");
         }
     }
 
@@ -1013,24 +1010,24 @@ public class Activitybook extends AppCompatActivity
             {
                 JSONObject params = new JSONObject();
                 HashMap<String, HashMap<String, String>> maps = new HashMap<String, HashMap<String, String>>();
-                HashMap<String, String> NamessMap = new HashMap<String, String>();
+                HashMap<String, String> bookdata = new HashMap<String, String>();
                 String[] keyValue = titler.split("bdx");
 
 
-                NamessMap.put("type", keyValue[1]);
-                NamessMap.put("date", keyValue[2]);
-                NamessMap.put("sport",keyValue[0]);
-                NamessMap.put("booktype","book");
+                bookdata.put("type", keyValue[1]);
+                bookdata.put("date", keyValue[2]);
+                bookdata.put("sport",keyValue[0]);
+                bookdata.put("booktype","book");
                 // This takes the number after "Rs." in the total text. For example, "Total
                 // Rs.1200" gives "1200". It relies on the totals having been shown at least once.
-                NamessMap.put("price",totalbar.getText().toString().split("Rs.")[1]);
+                bookdata.put("price",totalbar.getText().toString().split("Rs.")[1]);
 
 
                 // The payload is a HashMap of HashMaps, so it travels in the Intent as
                 // Serializable. "timeslots" holds slot-to-names pairs and "data" holds type,
                 // dates, sport, booktype and price.
                 maps.put("timeslots", datamap);
-                maps.put("data", NamessMap);
+                maps.put("data", bookdata);
 
                 Intent i = new Intent(Activitybook.this, Activitybookpay.class);
 
@@ -1055,9 +1052,9 @@ public class Activitybook extends AppCompatActivity
     class ProfileClickListener implements View.OnClickListener {
         public void onClick(View v)
         {
-            Fragment mrndr = new profile_fragment();
+            Fragment fragment = new profile_fragment();
             getSupportFragmentManager().beginTransaction()
-                    .replace(R.id.content_main2, mrndr, mrndr.getTag()).addToBackStack("1").commit();
+                    .replace(R.id.content_main2, fragment, fragment.getTag()).addToBackStack("1").commit();
 
         }
     }
