@@ -16,7 +16,7 @@ import org.json.JSONObject;
  * otherwise, or when the server does not take it, it is saved under "token".
  */
 public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
-    SharedPreferences settingsa;
+    SharedPreferences settings;
     SharedPreferences.Editor prefedit;
     String number;
     private static final String TAG = "MyFirebaseIIDService";
@@ -26,9 +26,9 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
         String refreshedToken = FirebaseInstanceId.getInstance().getToken();
         System.out.println("Refreshed token: ==========" + refreshedToken);
         Log.d(TAG, "Refreshed token: " + refreshedToken);
-        settingsa = PreferenceManager.getDefaultSharedPreferences(this);
-        prefedit = settingsa.edit();
-        number = settingsa.getString("userid", null);
+        settings = PreferenceManager.getDefaultSharedPreferences(this);
+        prefedit = settings.edit();
+        number = settings.getString("userid", null);
         // without a user id the token is kept until it can be sent
         if (number == null) {
             prefedit.putString("token", refreshedToken);

@@ -54,7 +54,7 @@ import org.json.JSONObject;
 
 public class profile_fragment extends Fragment implements View.OnTouchListener {
     String name, email, address, number, add_mobile, matrixserver, imagematrixmobile, ConvertImage;
-    SharedPreferences settingsa;
+    SharedPreferences settings;
     SharedPreferences.Editor prefedit;
     Button submit,changedata,changeimg;
     EditText ename,eadd_mobile,eaddress,eemail,enamet,eadd_mobilet,eaddresst,eemailt;
@@ -94,9 +94,9 @@ public class profile_fragment extends Fragment implements View.OnTouchListener {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        settingsa = PreferenceManager.getDefaultSharedPreferences(getActivity());
-        prefedit = settingsa.edit();
-        number = settingsa.getString("userid",null);
+        settings = PreferenceManager.getDefaultSharedPreferences(getActivity());
+        prefedit = settings.edit();
+        number = settings.getString("userid",null);
 
         // Inflate the layout for this fragment
         View rootView = inflater.inflate(
@@ -658,8 +658,8 @@ else{
 
 
 
-                    String path = settingsa.getString("image",null);
-                    String cach = settingsa.getString("imagecache",null);
+                    String path = settings.getString("image",null);
+                    String cach = settings.getString("imagecache",null);
                     instr = new CacheStore();
 
 
