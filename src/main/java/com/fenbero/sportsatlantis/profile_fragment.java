@@ -177,13 +177,13 @@ public class profile_fragment extends Fragment implements View.OnTouchListener {
                 // a file that is no picture leaves the picture as it was
                 if (bi == null) return;
                 // Scale to a width of 300 keeping the aspect ratio
-                int reHeight = 300;
+                int reWidth = 300;
                 int h = bi.getHeight();
                 int w = bi.getWidth();
-                float ratio = (float) w / reHeight;
-                float repeat = h / ratio;
+                float ratio = (float) w / reWidth;
+                float reHeight = h / ratio;
 
-                Bitmap resized = Bitmap.createScaledBitmap(bi, reHeight ,(int)repeat, true);
+                Bitmap resized = Bitmap.createScaledBitmap(bi, reWidth ,(int)reHeight, true);
                 System.out.println(resized.getHeight()+"selectedImage"+resized.getWidth());
                 System.out.println("profilepic"+profilepic.getWidth());
                 profilepic.setBackgroundDrawable(null);
