@@ -9,7 +9,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.graphics.PointF;
 import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -237,8 +236,7 @@ else{
                 user_data_form.setVisibility(View.GONE);
                 submit.setVisibility(View.GONE);
 
-                Drawable draw = profilepic.getDrawable();
-                Bitmap b = ((BitmapDrawable)draw).getBitmap();
+                Bitmap b = ((BitmapDrawable)profilepic.getDrawable()).getBitmap();
                 instr = new CacheStore();
                 prefedit.putString("imagecache", instr.saveCacheFile(bfs, ((BitmapDrawable)profilepic.getDrawable()).getBitmap()));
                 prefedit.putString("imagematrix",matrix.toString());
@@ -305,8 +303,7 @@ else{
                 return imageProcessClass.ImageHttpRequest(ServerUploadPath, HashMapParams);
             }
         }
-        AsyncTaskUploadClass AsyncTaskUploadClassOBJ = new AsyncTaskUploadClass();
-        AsyncTaskUploadClassOBJ.execute();
+        new AsyncTaskUploadClass().execute();
     }
 
     public class ImageProcessClass{
