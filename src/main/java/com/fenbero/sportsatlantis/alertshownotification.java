@@ -75,7 +75,7 @@ public class alertshownotification extends DialogFragment {
         number = settings.getString("userid", null);
         // The fetch runs asynchronously. The dialog is returned immediately and the list is filled
         // in onPostExecute.
-        getcon = new alertshownotification.GetContactsa();
+        getcon = new GetContactsa();
         getcon.execute();
         return builder.create();
     }
@@ -135,7 +135,7 @@ public class alertshownotification extends DialogFragment {
 
 
                         for (int i = 0; i < contacts.length(); i++) {
-                            notifyarray.add((contacts.getString(i)));
+                            notifyarray.add(contacts.getString(i));
                         }
                     }
                 }
@@ -203,7 +203,7 @@ public class alertshownotification extends DialogFragment {
 
 
         public int getCount() {
-            return Integer.valueOf(contactList.size());
+            return contactList.size();
         }
 
         public long getItemId(int position) {

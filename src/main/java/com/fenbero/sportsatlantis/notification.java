@@ -178,7 +178,7 @@ public class notification extends Fragment {
             super.onPostExecute(result);
             progressDialog.dismiss();
             if (jsonStr != null  && jsonStr.length()>=20) {
-                cartadapter adapter = new notification.cartadapter(getActivity(), result);
+                cartadapter adapter = new cartadapter(getActivity(), result);
                 notifylist.setAdapter(adapter);
             }
         }
