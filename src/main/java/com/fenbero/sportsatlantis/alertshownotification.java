@@ -42,7 +42,7 @@ public class alertshownotification extends DialogFragment {
     ListView notifylist;
     String number;
     View view;
-    GetContactsa getcon;
+    GetNotifications getnotifications;
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         AlertDialog.Builder builder = new AlertDialog.Builder(
@@ -75,8 +75,8 @@ public class alertshownotification extends DialogFragment {
         number = settings.getString("userid", null);
         // The fetch runs asynchronously. The dialog is returned immediately and the list is filled
         // in onPostExecute.
-        getcon = new GetContactsa();
-        getcon.execute();
+        getnotifications = new GetNotifications();
+        getnotifications.execute();
         return builder.create();
     }
 
@@ -84,12 +84,12 @@ public class alertshownotification extends DialogFragment {
     public void onDestroyView() {
         super.onDestroyView();
         // a reply after the dialog is gone has no list to fill
-        getcon.cancel(false);
-        getcon.progressDialog.dismiss();
+        getnotifications.cancel(false);
+        getnotifications.progressDialog.dismiss();
     }
 
 
-    private class GetContactsa extends AsyncTask<Void, Void, ArrayList<String>> {
+    private class GetNotifications extends AsyncTask<Void, Void, ArrayList<String>> {
         String datas,datetype,sporttype;
         String jsonStr;
         ProgressDialog progressDialog;

@@ -34,7 +34,7 @@ public class notification extends Fragment {
     ListView notifylist;
     SharedPreferences settings;
     SharedPreferences.Editor prefedit;
-    GetContactsa getcart;
+    GetNotifications getnotifications;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
@@ -56,16 +56,16 @@ public class notification extends Fragment {
         TextView showCustom= (TextView)getActivity().findViewById(R.id.not_items);
         showCustom.setText("");
         showCustom.setBackgroundColor(Color.parseColor("#00FFFFFF"));
-        getcart = new GetContactsa();
-        getcart.execute();
+        getnotifications = new GetNotifications();
+        getnotifications.execute();
         return view;
     }
     @Override
     public void onDestroyView() {
         super.onDestroyView();
         // a reply after this has no list to fill, and its dialog goes with the screen
-        getcart.cancel(false);
-        getcart.progressDialog.dismiss();
+        getnotifications.cancel(false);
+        getnotifications.progressDialog.dismiss();
     }
     class cartadapter extends BaseAdapter {
         private FragmentActivity myContext;
@@ -124,9 +124,9 @@ public class notification extends Fragment {
             TextView title;
         }
     }
-//for async task get contacts
+//for async task get notifications
 
-    private class GetContactsa extends AsyncTask<Void, Void, ArrayList<String>> {
+    private class GetNotifications extends AsyncTask<Void, Void, ArrayList<String>> {
          JSONObject jsonObj;
          String jsonStr;
          String sporttype;
