@@ -89,7 +89,7 @@ public class profile_fragment extends Fragment implements View.OnTouchListener {
     NavigationView navigationView;
     private static final String TAG = "Touch";
     CacheStore instr;
-    GetContactsa getcon;
+    GetProfile getprofile;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -138,8 +138,8 @@ public class profile_fragment extends Fragment implements View.OnTouchListener {
         profilepic = (ImageView) rootView.findViewById(R.id.profilepic);
         profilepict = (ImageView) rootView.findViewById(R.id.profilepict);
         profilepict.setScaleType(ImageView.ScaleType.FIT_XY);
-        getcon = new GetContactsa();
-        getcon.execute();
+        getprofile = new GetProfile();
+        getprofile.execute();
         submit = (Button) rootView.findViewById(R.id.submit);
         submit.setOnClickListener(new SubmitClickListener());
         changedata = (Button) rootView.findViewById(R.id.changedata);
@@ -158,8 +158,8 @@ public class profile_fragment extends Fragment implements View.OnTouchListener {
     public void onDestroyView() {
         super.onDestroyView();
         // a reply after this has no form to fill, and its dialog goes with the screen
-        getcon.cancel(false);
-        getcon.progressDialog.dismiss();
+        getprofile.cancel(false);
+        getprofile.progressDialog.dismiss();
     }
 
     @Override
@@ -560,7 +560,7 @@ else{
         float y = event.getY(0) + event.getY(1);
         point.set(x / 2, y / 2);
     }
-    private class GetContactsa extends AsyncTask<Void, Void, String> {
+    private class GetProfile extends AsyncTask<Void, Void, String> {
 
         String sporttype,datetype, datas,pathimg;
         String Name;
