@@ -42,15 +42,15 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
     }
 
     private void sendRegistrationToServer(String token) {
-        GetContactsa servercomm = new GetContactsa(token);
+        SendToken servercomm = new SendToken(token);
         servercomm.execute();
     }
 
-    private class GetContactsa extends AsyncTask<Void, Void, String> {
+    private class SendToken extends AsyncTask<Void, Void, String> {
         String token;
         String jsonStr;
 
-        public GetContactsa(String token) {
+        public SendToken(String token) {
             this.token = token;
         }
 
