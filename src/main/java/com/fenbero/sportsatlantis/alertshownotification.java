@@ -166,7 +166,7 @@ public class alertshownotification extends DialogFragment {
             if(jsonStr!=null && jsonStr.length()>=20){
                 // This uses the same 20-character test as doInBackground. A null or short reply
                 // falls through to the connection message even if the server did answer.
-                notifylist.setAdapter(new cartadapter(getActivity(), result));
+                notifylist.setAdapter(new notifyadapter(getActivity(), result));
 
 
             }
@@ -186,7 +186,7 @@ public class alertshownotification extends DialogFragment {
      * Adapter over the raw JSON strings of each notification. Each row is re-parsed on every
      * getItem call.
      */
-    class cartadapter extends BaseAdapter {
+    class notifyadapter extends BaseAdapter {
         private LayoutInflater layoutInflater;
         private Context context;
         private FragmentActivity myContext;
@@ -195,7 +195,7 @@ public class alertshownotification extends DialogFragment {
         private ArrayList<String> contactList = new ArrayList<>();
         ArrayList<String> list1 = new ArrayList<>();
 
-        public cartadapter(Context context, ArrayList<String> contactList) {
+        public notifyadapter(Context context, ArrayList<String> contactList) {
             layoutInflater=LayoutInflater.from(context);
             this.context=context;
             this.contactList = contactList;

@@ -67,14 +67,14 @@ public class notification extends Fragment {
         getnotifications.cancel(false);
         getnotifications.progressDialog.dismiss();
     }
-    class cartadapter extends BaseAdapter {
+    class notifyadapter extends BaseAdapter {
         private FragmentActivity myContext;
         private ArrayList<String> contactList=new  ArrayList<String>();
         ArrayList<String> list1=new  ArrayList<String>();
         private Context contexta;
         private LayoutInflater layoutInflater;
 
-        public cartadapter(Context context, ArrayList<String> contactList) {
+        public notifyadapter(Context context, ArrayList<String> contactList) {
             layoutInflater = LayoutInflater.from(context);
             this.contexta = context;
             this.contactList = contactList;
@@ -178,7 +178,7 @@ public class notification extends Fragment {
             super.onPostExecute(result);
             progressDialog.dismiss();
             if (jsonStr != null  && jsonStr.length()>=20) {
-                cartadapter adapter = new cartadapter(getActivity(), result);
+                notifyadapter adapter = new notifyadapter(getActivity(), result);
                 notifylist.setAdapter(adapter);
             }
         }

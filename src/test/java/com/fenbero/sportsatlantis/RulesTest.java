@@ -147,8 +147,8 @@ public class RulesTest {
         ArrayList<String> rows = new ArrayList<>(Arrays.asList(
                 "{\"notify\":\"01-01-2025 09:00bdxCourt 2: lights fixed\"}", "{\"notify\":\"bdxNo date\"}", "not json"));
         android.content.Context context = RuntimeEnvironment.getApplication();
-        notification.cartadapter all = new notification().new cartadapter(context, rows);
-        alertshownotification.cartadapter five = new alertshownotification().new cartadapter(context, rows);
+        notification.notifyadapter all = new notification().new notifyadapter(context, rows);
+        alertshownotification.notifyadapter five = new alertshownotification().new notifyadapter(context, rows);
         for (android.widget.BaseAdapter list : new android.widget.BaseAdapter[]{all, five}) {
             assertEquals(" 0. Court 2: lights fixed", list.getItem(0));
             assertEquals(" 1. No date", list.getItem(1));
@@ -161,7 +161,7 @@ public class RulesTest {
         ArrayList<String> rows = new ArrayList<>(Arrays.asList("{\"notify\":\"01-01-2025 09:00bdx\"}", "{\"notify\":\"Court 2 open\"}"));
         android.content.Context context = RuntimeEnvironment.getApplication();
         for (android.widget.BaseAdapter list : new android.widget.BaseAdapter[]{
-                new notification().new cartadapter(context, rows), new alertshownotification().new cartadapter(context, rows)}) {
+                new notification().new notifyadapter(context, rows), new alertshownotification().new notifyadapter(context, rows)}) {
             assertEquals(" 0. ", list.getItem(0));
             assertEquals(" 1. Court 2 open", list.getItem(1));
         }
