@@ -192,18 +192,18 @@ public class alertshownotification extends DialogFragment {
         private FragmentActivity myContext;
 
 
-        private ArrayList<String> contactList = new ArrayList<>();
+        private ArrayList<String> notifyarray = new ArrayList<>();
         ArrayList<String> list1 = new ArrayList<>();
 
-        public notifyadapter(Context context, ArrayList<String> contactList) {
+        public notifyadapter(Context context, ArrayList<String> notifyarray) {
             layoutInflater=LayoutInflater.from(context);
             this.context=context;
-            this.contactList = contactList;
+            this.notifyarray = notifyarray;
         }
 
 
         public int getCount() {
-            return contactList.size();
+            return notifyarray.size();
         }
 
         public long getItemId(int position) {
@@ -214,7 +214,7 @@ public class alertshownotification extends DialogFragment {
             JSONObject parent = new JSONObject();
             String pos="";
             try {
-                parent = new JSONObject(contactList.get(position));
+                parent = new JSONObject(notifyarray.get(position));
                 // The text after the first "bdx" is shown, or the whole "notify" without one. The
                 // prefix is the zero-based index: {"notify":"xbdxMatch today"} at position 0 gives
                 // " 0. Match today". On a JSON error the row stays empty.

@@ -69,18 +69,18 @@ public class notification extends Fragment {
     }
     class notifyadapter extends BaseAdapter {
         private FragmentActivity myContext;
-        private ArrayList<String> contactList=new  ArrayList<String>();
+        private ArrayList<String> notifyarray=new  ArrayList<String>();
         ArrayList<String> list1=new  ArrayList<String>();
         private Context contexta;
         private LayoutInflater layoutInflater;
 
-        public notifyadapter(Context context, ArrayList<String> contactList) {
+        public notifyadapter(Context context, ArrayList<String> notifyarray) {
             layoutInflater = LayoutInflater.from(context);
             this.contexta = context;
-            this.contactList = contactList;
+            this.notifyarray = notifyarray;
         }
         public int getCount() {
-            return contactList.size();
+            return notifyarray.size();
         }
         /**
          * Each entry is an object's JSON text with a "notify" value. The text after the first
@@ -91,7 +91,7 @@ public class notification extends Fragment {
             String datesa="";
             JSONObject catInfo =new JSONObject();
             try {
-                catInfo=new JSONObject(contactList.get(position));
+                catInfo=new JSONObject(notifyarray.get(position));
                 // The display text follows the "bdx" separator
                 String split[]=catInfo.getString("notify").split("bdx", -1);
                 datesa= " "+Integer.toString(position)+". "+split[split.length > 1 ? 1 : 0];
