@@ -71,12 +71,12 @@ public class notification extends Fragment {
         private FragmentActivity myContext;
         private ArrayList<String> notifyarray=new  ArrayList<String>();
         ArrayList<String> list1=new  ArrayList<String>();
-        private Context contexta;
+        private Context context;
         private LayoutInflater layoutInflater;
 
         public notifyadapter(Context context, ArrayList<String> notifyarray) {
             layoutInflater = LayoutInflater.from(context);
-            this.contexta = context;
+            this.context = context;
             this.notifyarray = notifyarray;
         }
         public int getCount() {
