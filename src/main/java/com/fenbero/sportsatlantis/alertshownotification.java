@@ -211,20 +211,20 @@ public class alertshownotification extends DialogFragment {
         }
 
         public String getItem(int position) {
-            JSONObject parent = new JSONObject();
-            String pos="";
+            JSONObject row = new JSONObject();
+            String text="";
             try {
-                parent = new JSONObject(notifyarray.get(position));
+                row = new JSONObject(notifyarray.get(position));
                 // The text after the first "bdx" is shown, or the whole "notify" without one. The
                 // prefix is the zero-based index: {"notify":"xbdxMatch today"} at position 0 gives
                 // " 0. Match today". On a JSON error the row stays empty.
-                String[] split = parent.getString("notify").split("bdx", -1);
-                pos =" "+ Integer.toString(position)+". "+split[split.length > 1 ? 1 : 0];
+                String[] split = row.getString("notify").split("bdx", -1);
+                text =" "+ Integer.toString(position)+". "+split[split.length > 1 ? 1 : 0];
             } catch (JSONException e) {
                 Log.e(TAG, "Json parsing error: " + e.getMessage());
             }
 
-            return pos;
+            return text;
         }
 
         public View getView(int position, View convertView, ViewGroup parent) {

@@ -88,17 +88,17 @@ public class notification extends Fragment {
          * " 2. Hello", "abdx" shows " 2. " and a value without "bdx" is shown whole.
          */
         public String getItem(int position) {
-            String datesa="";
-            JSONObject catInfo =new JSONObject();
+            String text="";
+            JSONObject row =new JSONObject();
             try {
-                catInfo=new JSONObject(notifyarray.get(position));
+                row=new JSONObject(notifyarray.get(position));
                 // The display text follows the "bdx" separator
-                String split[]=catInfo.getString("notify").split("bdx", -1);
-                datesa= " "+Integer.toString(position)+". "+split[split.length > 1 ? 1 : 0];
+                String split[]=row.getString("notify").split("bdx", -1);
+                text= " "+Integer.toString(position)+". "+split[split.length > 1 ? 1 : 0];
             }catch (JSONException e) {
                 Log.e("ContentValues", "Json parsing error: " + e.getMessage());
             }
-            return datesa;
+            return text;
         }
         public long getItemId(int position) {
             return position;
