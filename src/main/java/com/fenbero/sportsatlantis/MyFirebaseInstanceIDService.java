@@ -83,10 +83,10 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
         }
 
         @Override
-        protected void onPostExecute(String jsonStra) {
+        protected void onPostExecute(String result) {
             try {
                 // Responses shorter than 5 characters are skipped. jsonStr is the same string
-                // passed in as jsonStra.
+                // passed in as result.
                 if (jsonStr != null && jsonStr.length() >= 5) {
                     JSONObject jsonObj = new JSONObject(jsonStr);
                     // A missing "status" throws JSONException, which is only logged below.
