@@ -230,7 +230,7 @@ else{
                 }
                 Toast.makeText(getActivity(), string1, Toast.LENGTH_SHORT).show();
 
-                String bfs = Long.toString(System.currentTimeMillis());
+                String timestamp = Long.toString(System.currentTimeMillis());
 
                 user_data_formt.setVisibility(View.VISIBLE);
                 user_data_form.setVisibility(View.GONE);
@@ -238,7 +238,7 @@ else{
 
                 Bitmap b = ((BitmapDrawable)profilepic.getDrawable()).getBitmap();
                 instr = new CacheStore();
-                prefedit.putString("imagecache", instr.saveCacheFile(bfs, ((BitmapDrawable)profilepic.getDrawable()).getBitmap()));
+                prefedit.putString("imagecache", instr.saveCacheFile(timestamp, ((BitmapDrawable)profilepic.getDrawable()).getBitmap()));
                 prefedit.putString("imagematrix",matrix.toString());
                 prefedit.putString("email", email);
                 prefedit.putString("imagematrixmobile", imagematrixmobile);
@@ -622,7 +622,7 @@ else{
         @Override
         protected void onPostExecute(String jsonvals) {
             JSONArray items = new JSONArray();
-            String bfs = Long.toString(System.currentTimeMillis());
+            String timestamp = Long.toString(System.currentTimeMillis());
         super.onPostExecute(jsonvals);
           progressDialog.dismiss();
             try {
@@ -688,8 +688,8 @@ else{
                                     String[] Arr = l.split(",");
 
                                     Bitmap bitmap = ((BitmapDrawable) profilepict.getDrawable()).getBitmap();
-                                    String bfs = Long.toString(System.currentTimeMillis());
-                                    prefedit.putString("imagecache", instr.saveCacheFile(bfs, ((BitmapDrawable) profilepict.getDrawable()).getBitmap()));
+                                    String timestamp = Long.toString(System.currentTimeMillis());
+                                    prefedit.putString("imagecache", instr.saveCacheFile(timestamp, ((BitmapDrawable) profilepict.getDrawable()).getBitmap()));
                                     prefedit.apply();
                                     profilepic.setBackgroundDrawable(null);
                                     profilepict.setBackgroundDrawable(null);
