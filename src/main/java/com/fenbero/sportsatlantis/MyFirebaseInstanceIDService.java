@@ -16,7 +16,7 @@ import org.json.JSONObject;
  * otherwise, or when the server does not take it, it is saved under "token".
  */
 public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
-    SharedPreferences settingsa;
+    SharedPreferences settings;
     SharedPreferences.Editor prefedit;
     String number;
     private static final String TAG = "MyFirebaseIIDService";
@@ -26,9 +26,9 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
         String refreshedToken = FirebaseInstanceId.getInstance().getToken();
         System.out.println("Refreshed token: ==========" + refreshedToken);
         Log.d(TAG, "Refreshed token: " + refreshedToken);
-        settingsa = PreferenceManager.getDefaultSharedPreferences(this);
-        prefedit = settingsa.edit();
-        number = settingsa.getString("userid", null);
+        settings = PreferenceManager.getDefaultSharedPreferences(this);
+        prefedit = settings.edit();
+        number = settings.getString("userid", null);
         // without a user id the token is kept until it can be sent
         if (number == null) {
             prefedit.putString("token", refreshedToken);
@@ -42,15 +42,15 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
     }
 
     private void sendRegistrationToServer(String token) {
-        GetContactsa servercomm = new GetContactsa(token);
+        SendToken servercomm = new SendToken(token);
         servercomm.execute();
     }
 
-    private class GetContactsa extends AsyncTask<Void, Void, String> {
+    private class SendToken extends AsyncTask<Void, Void, String> {
         String token;
         String jsonStr;
 
-        public GetContactsa(String token) {
+        public SendToken(String token) {
             this.token = token;
         }
 
@@ -83,10 +83,10 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
         }
 
         @Override
-        protected void onPostExecute(String jsonStra) {
+        protected void onPostExecute(String result) {
             try {
                 // Responses shorter than 5 characters are skipped. jsonStr is the same string
-                // passed in as jsonStra.
+                // passed in as result.
                 if (jsonStr != null && jsonStr.length() >= 5) {
                     JSONObject jsonObj = new JSONObject(jsonStr);
                     // A missing "status" throws JSONException, which is only logged below.

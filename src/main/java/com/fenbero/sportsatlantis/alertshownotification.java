@@ -42,7 +42,7 @@ public class alertshownotification extends DialogFragment {
     ListView notifylist;
     String number;
     View view;
-    GetContactsa getcon;
+    GetNotifications getnotifications;
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         AlertDialog.Builder builder = new AlertDialog.Builder(
@@ -75,8 +75,8 @@ public class alertshownotification extends DialogFragment {
         number = settings.getString("userid", null);
         // The fetch runs asynchronously. The dialog is returned immediately and the list is filled
         // in onPostExecute.
-        getcon = new alertshownotification.GetContactsa();
-        getcon.execute();
+        getnotifications = new GetNotifications();
+        getnotifications.execute();
         return builder.create();
     }
 
@@ -84,12 +84,12 @@ public class alertshownotification extends DialogFragment {
     public void onDestroyView() {
         super.onDestroyView();
         // a reply after the dialog is gone has no list to fill
-        getcon.cancel(false);
-        getcon.progressDialog.dismiss();
+        getnotifications.cancel(false);
+        getnotifications.progressDialog.dismiss();
     }
 
 
-    private class GetContactsa extends AsyncTask<Void, Void, ArrayList<String>> {
+    private class GetNotifications extends AsyncTask<Void, Void, ArrayList<String>> {
         String datas,datetype,sporttype;
         String jsonStr;
         ProgressDialog progressDialog;
@@ -135,7 +135,7 @@ public class alertshownotification extends DialogFragment {
 
 
                         for (int i = 0; i < contacts.length(); i++) {
-                            notifyarray.add((contacts.getString(i)));
+                            notifyarray.add(contacts.getString(i));
                         }
                     }
                 }
@@ -166,7 +166,7 @@ public class alertshownotification extends DialogFragment {
             if(jsonStr!=null && jsonStr.length()>=20){
                 // This uses the same 20-character test as doInBackground. A null or short reply
                 // falls through to the connection message even if the server did answer.
-                notifylist.setAdapter(new cartadapter(getActivity(), result));
+                notifylist.setAdapter(new notifyadapter(getActivity(), result));
 
 
             }
@@ -186,24 +186,24 @@ public class alertshownotification extends DialogFragment {
      * Adapter over the raw JSON strings of each notification. Each row is re-parsed on every
      * getItem call.
      */
-    class cartadapter extends BaseAdapter {
+    class notifyadapter extends BaseAdapter {
         private LayoutInflater layoutInflater;
         private Context context;
         private FragmentActivity myContext;
 
 
-        private ArrayList<String> contactList = new ArrayList<>();
+        private ArrayList<String> notifyarray = new ArrayList<>();
         ArrayList<String> list1 = new ArrayList<>();
 
-        public cartadapter(Context context, ArrayList<String> contactList) {
+        public notifyadapter(Context context, ArrayList<String> notifyarray) {
             layoutInflater=LayoutInflater.from(context);
             this.context=context;
-            this.contactList = contactList;
+            this.notifyarray = notifyarray;
         }
 
 
         public int getCount() {
-            return Integer.valueOf(contactList.size());
+            return notifyarray.size();
         }
 
         public long getItemId(int position) {
@@ -211,20 +211,20 @@ public class alertshownotification extends DialogFragment {
         }
 
         public String getItem(int position) {
-            JSONObject parent = new JSONObject();
-            String pos="";
+            JSONObject row = new JSONObject();
+            String text="";
             try {
-                parent = new JSONObject(contactList.get(position));
+                row = new JSONObject(notifyarray.get(position));
                 // The text after the first "bdx" is shown, or the whole "notify" without one. The
                 // prefix is the zero-based index: {"notify":"xbdxMatch today"} at position 0 gives
                 // " 0. Match today". On a JSON error the row stays empty.
-                String[] split = parent.getString("notify").split("bdx", -1);
-                pos =" "+ Integer.toString(position)+". "+split[split.length > 1 ? 1 : 0];
+                String[] split = row.getString("notify").split("bdx", -1);
+                text =" "+ Integer.toString(position)+". "+split[split.length > 1 ? 1 : 0];
             } catch (JSONException e) {
                 Log.e(TAG, "Json parsing error: " + e.getMessage());
             }
 
-            return pos;
+            return text;
         }
 
         public View getView(int position, View convertView, ViewGroup parent) {

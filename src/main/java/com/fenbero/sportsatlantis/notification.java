@@ -34,7 +34,7 @@ public class notification extends Fragment {
     ListView notifylist;
     SharedPreferences settings;
     SharedPreferences.Editor prefedit;
-    GetContactsa getcart;
+    GetNotifications getnotifications;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
@@ -56,31 +56,31 @@ public class notification extends Fragment {
         TextView showCustom= (TextView)getActivity().findViewById(R.id.not_items);
         showCustom.setText("");
         showCustom.setBackgroundColor(Color.parseColor("#00FFFFFF"));
-        getcart = new GetContactsa();
-        getcart.execute();
+        getnotifications = new GetNotifications();
+        getnotifications.execute();
         return view;
     }
     @Override
     public void onDestroyView() {
         super.onDestroyView();
         // a reply after this has no list to fill, and its dialog goes with the screen
-        getcart.cancel(false);
-        getcart.progressDialog.dismiss();
+        getnotifications.cancel(false);
+        getnotifications.progressDialog.dismiss();
     }
-    class cartadapter extends BaseAdapter {
+    class notifyadapter extends BaseAdapter {
         private FragmentActivity myContext;
-        private ArrayList<String> contactList=new  ArrayList<String>();
+        private ArrayList<String> notifyarray=new  ArrayList<String>();
         ArrayList<String> list1=new  ArrayList<String>();
-        private Context contexta;
+        private Context context;
         private LayoutInflater layoutInflater;
 
-        public cartadapter(Context context, ArrayList<String> contactList) {
+        public notifyadapter(Context context, ArrayList<String> notifyarray) {
             layoutInflater = LayoutInflater.from(context);
-            this.contexta = context;
-            this.contactList = contactList;
+            this.context = context;
+            this.notifyarray = notifyarray;
         }
         public int getCount() {
-            return contactList.size();
+            return notifyarray.size();
         }
         /**
          * Each entry is an object's JSON text with a "notify" value. The text after the first
@@ -88,17 +88,17 @@ public class notification extends Fragment {
          * " 2. Hello", "abdx" shows " 2. " and a value without "bdx" is shown whole.
          */
         public String getItem(int position) {
-            String datesa="";
-            JSONObject catInfo =new JSONObject();
+            String text="";
+            JSONObject row =new JSONObject();
             try {
-                catInfo=new JSONObject(contactList.get(position));
+                row=new JSONObject(notifyarray.get(position));
                 // The display text follows the "bdx" separator
-                String split[]=catInfo.getString("notify").split("bdx", -1);
-                datesa= " "+Integer.toString(position)+". "+split[split.length > 1 ? 1 : 0];
+                String split[]=row.getString("notify").split("bdx", -1);
+                text= " "+Integer.toString(position)+". "+split[split.length > 1 ? 1 : 0];
             }catch (JSONException e) {
                 Log.e("ContentValues", "Json parsing error: " + e.getMessage());
             }
-            return datesa;
+            return text;
         }
         public long getItemId(int position) {
             return position;
@@ -124,9 +124,9 @@ public class notification extends Fragment {
             TextView title;
         }
     }
-//for async task get contacts
+//for async task get notifications
 
-    private class GetContactsa extends AsyncTask<Void, Void, ArrayList<String>> {
+    private class GetNotifications extends AsyncTask<Void, Void, ArrayList<String>> {
          JSONObject jsonObj;
          String jsonStr;
          String sporttype;
@@ -178,7 +178,7 @@ public class notification extends Fragment {
             super.onPostExecute(result);
             progressDialog.dismiss();
             if (jsonStr != null  && jsonStr.length()>=20) {
-                cartadapter adapter = new notification.cartadapter(getActivity(), result);
+                notifyadapter adapter = new notifyadapter(getActivity(), result);
                 notifylist.setAdapter(adapter);
             }
         }

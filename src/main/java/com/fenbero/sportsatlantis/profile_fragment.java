@@ -9,7 +9,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.graphics.PointF;
 import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -18,6 +17,7 @@ import android.preference.PreferenceManager;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.CardView;
+import android.text.InputType;
 import android.util.Base64;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -54,7 +54,7 @@ import org.json.JSONObject;
 
 public class profile_fragment extends Fragment implements View.OnTouchListener {
     String name, email, address, number, add_mobile, matrixserver, imagematrixmobile, ConvertImage;
-    SharedPreferences settingsa;
+    SharedPreferences settings;
     SharedPreferences.Editor prefedit;
     Button submit,changedata,changeimg;
     EditText ename,eadd_mobile,eaddress,eemail,enamet,eadd_mobilet,eaddresst,eemailt;
@@ -89,14 +89,14 @@ public class profile_fragment extends Fragment implements View.OnTouchListener {
     NavigationView navigationView;
     private static final String TAG = "Touch";
     CacheStore instr;
-    GetContactsa getcon;
+    GetProfile getprofile;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        settingsa = PreferenceManager.getDefaultSharedPreferences(getActivity());
-        prefedit = settingsa.edit();
-        number = settingsa.getString("userid",null);
+        settings = PreferenceManager.getDefaultSharedPreferences(getActivity());
+        prefedit = settings.edit();
+        number = settings.getString("userid",null);
 
         // Inflate the layout for this fragment
         View rootView = inflater.inflate(
@@ -138,16 +138,16 @@ public class profile_fragment extends Fragment implements View.OnTouchListener {
         profilepic = (ImageView) rootView.findViewById(R.id.profilepic);
         profilepict = (ImageView) rootView.findViewById(R.id.profilepict);
         profilepict.setScaleType(ImageView.ScaleType.FIT_XY);
-        getcon = new GetContactsa();
-        getcon.execute();
+        getprofile = new GetProfile();
+        getprofile.execute();
         submit = (Button) rootView.findViewById(R.id.submit);
         submit.setOnClickListener(new SubmitClickListener());
         changedata = (Button) rootView.findViewById(R.id.changedata);
         changedata.setOnClickListener(new ChangeDataClickListener());
-        enamet.setInputType(0);
-        eadd_mobilet.setInputType(0);
-        eaddresst.setInputType(0);
-        eemailt.setInputType(0);
+        enamet.setInputType(InputType.TYPE_NULL);
+        eadd_mobilet.setInputType(InputType.TYPE_NULL);
+        eaddresst.setInputType(InputType.TYPE_NULL);
+        eemailt.setInputType(InputType.TYPE_NULL);
         profilepic.setOnTouchListener(this);
         changeimg = (Button) rootView.findViewById(R.id.changeimg);
         changeimg.setOnClickListener(new ChangeImageClickListener());
@@ -158,8 +158,8 @@ public class profile_fragment extends Fragment implements View.OnTouchListener {
     public void onDestroyView() {
         super.onDestroyView();
         // a reply after this has no form to fill, and its dialog goes with the screen
-        getcon.cancel(false);
-        getcon.progressDialog.dismiss();
+        getprofile.cancel(false);
+        getprofile.progressDialog.dismiss();
     }
 
     @Override
@@ -176,13 +176,13 @@ public class profile_fragment extends Fragment implements View.OnTouchListener {
                 // a file that is no picture leaves the picture as it was
                 if (bi == null) return;
                 // Scale to a width of 300 keeping the aspect ratio
-                int reHeight = 300;
+                int reWidth = 300;
                 int h = bi.getHeight();
                 int w = bi.getWidth();
-                float ratio = (float) w / reHeight;
-                float repeat = h / ratio;
+                float ratio = (float) w / reWidth;
+                float reHeight = h / ratio;
 
-                Bitmap resized = Bitmap.createScaledBitmap(bi, reHeight ,(int)repeat, true);
+                Bitmap resized = Bitmap.createScaledBitmap(bi, reWidth ,(int)reHeight, true);
                 System.out.println(resized.getHeight()+"selectedImage"+resized.getWidth());
                 System.out.println("profilepic"+profilepic.getWidth());
                 profilepic.setBackgroundDrawable(null);
@@ -230,16 +230,15 @@ else{
                 }
                 Toast.makeText(getActivity(), string1, Toast.LENGTH_SHORT).show();
 
-                String bfs = Long.toString(System.currentTimeMillis());
+                String timestamp = Long.toString(System.currentTimeMillis());
 
                 user_data_formt.setVisibility(View.VISIBLE);
                 user_data_form.setVisibility(View.GONE);
                 submit.setVisibility(View.GONE);
 
-                Drawable draw = profilepic.getDrawable();
-                Bitmap b = ((BitmapDrawable)draw).getBitmap();
+                Bitmap b = ((BitmapDrawable)profilepic.getDrawable()).getBitmap();
                 instr = new CacheStore();
-                prefedit.putString("imagecache", instr.saveCacheFile(bfs, ((BitmapDrawable)profilepic.getDrawable()).getBitmap()));
+                prefedit.putString("imagecache", instr.saveCacheFile(timestamp, ((BitmapDrawable)profilepic.getDrawable()).getBitmap()));
                 prefedit.putString("imagematrix",matrix.toString());
                 prefedit.putString("email", email);
                 prefedit.putString("imagematrixmobile", imagematrixmobile);
@@ -304,8 +303,7 @@ else{
                 return imageProcessClass.ImageHttpRequest(ServerUploadPath, HashMapParams);
             }
         }
-        AsyncTaskUploadClass AsyncTaskUploadClassOBJ = new AsyncTaskUploadClass();
-        AsyncTaskUploadClassOBJ.execute();
+        new AsyncTaskUploadClass().execute();
     }
 
     public class ImageProcessClass{
@@ -562,7 +560,7 @@ else{
         float y = event.getY(0) + event.getY(1);
         point.set(x / 2, y / 2);
     }
-    private class GetContactsa extends AsyncTask<Void, Void, String> {
+    private class GetProfile extends AsyncTask<Void, Void, String> {
 
         String sporttype,datetype, datas,pathimg;
         String Name;
@@ -624,7 +622,7 @@ else{
         @Override
         protected void onPostExecute(String jsonvals) {
             JSONArray items = new JSONArray();
-            String bfs = Long.toString(System.currentTimeMillis());
+            String timestamp = Long.toString(System.currentTimeMillis());
         super.onPostExecute(jsonvals);
           progressDialog.dismiss();
             try {
@@ -658,8 +656,8 @@ else{
 
 
 
-                    String path = settingsa.getString("image",null);
-                    String cach = settingsa.getString("imagecache",null);
+                    String path = settings.getString("image",null);
+                    String cach = settings.getString("imagecache",null);
                     instr = new CacheStore();
 
 
@@ -690,8 +688,8 @@ else{
                                     String[] Arr = l.split(",");
 
                                     Bitmap bitmap = ((BitmapDrawable) profilepict.getDrawable()).getBitmap();
-                                    String bfs = Long.toString(System.currentTimeMillis());
-                                    prefedit.putString("imagecache", instr.saveCacheFile(bfs, ((BitmapDrawable) profilepict.getDrawable()).getBitmap()));
+                                    String timestamp = Long.toString(System.currentTimeMillis());
+                                    prefedit.putString("imagecache", instr.saveCacheFile(timestamp, ((BitmapDrawable) profilepict.getDrawable()).getBitmap()));
                                     prefedit.apply();
                                     profilepic.setBackgroundDrawable(null);
                                     profilepict.setBackgroundDrawable(null);
