@@ -37,15 +37,15 @@ public class TabFragment1 extends Fragment
 {
     private ListView gridView;
     View webviewb;
-    public View webviewa;
+    public View rootView;
     View mainlayout;
 
     @Override
     public View onCreateView (LayoutInflater inflater,ViewGroup container,Bundle savedInstanceState) {
-        webviewa = inflater.inflate (R.layout.tab_fragment_1, container, false);
+        rootView = inflater.inflate (R.layout.tab_fragment_1, container, false);
 
 
-        gridView = (ListView) webviewa.findViewById (R.id.list_viewa);
+        gridView = (ListView) rootView.findViewById (R.id.list_viewa);
         // The adapter holds its own data, so the list fills when the view is created without
         // waiting on any request.
         gridView.setAdapter(new ImageAdapter11(getActivity(),this));
@@ -59,7 +59,7 @@ public class TabFragment1 extends Fragment
                 R.drawable.tabletennis,R.drawable.tennis,
                 R.drawable.throwball,R.drawable.volleyball,};
 
-        return webviewa;
+        return rootView;
     }
 
     // Returns the visible row view, or builds one from the adapter if the row is off screen

@@ -40,18 +40,18 @@ import org.json.JSONObject;
  * row's JSON and its loaded image.
  */
 public class TabFragment2 extends Fragment {
-View webviewa;
+View rootView;
     ListView lv;
 @Override
 public View onCreateView (LayoutInflater inflater,ViewGroup container,Bundle savedInstanceState) {
-        webviewa = inflater.inflate (R.layout.tab_fragment_2, container, false);
-        final ListView lv = (ListView) webviewa.findViewById (R.id.list_viewa);
+        rootView = inflater.inflate (R.layout.tab_fragment_2, container, false);
+        final ListView lv = (ListView) rootView.findViewById (R.id.list_viewa);
 
         // A fetch starts each time the view is created. The list stays empty until onPostExecute
         // sets an adapter.
         new TabFragment2.GetContactsa().execute();
 
-        return webviewa;
+        return rootView;
 }
 
 
@@ -321,9 +321,9 @@ public View onCreateView (LayoutInflater inflater,ViewGroup container,Bundle sav
             System.out.println("post"+result);
             // The fragment may have left its activity while the fetch ran.
             if (getActivity() == null) return;
-            // The list is looked up again through webviewa because onCreateView only assigned a
+            // The list is looked up again through rootView because onCreateView only assigned a
             // local lv.
-            lv = (ListView) webviewa.findViewById (R.id.list_viewa);
+            lv = (ListView) rootView.findViewById (R.id.list_viewa);
             // Only null shows the snackbar. An empty array sets an empty adapter with no message.
             if(result != null) {
                     int i = 0;
@@ -342,7 +342,7 @@ public View onCreateView (LayoutInflater inflater,ViewGroup container,Bundle sav
 
             else{
 
-                CoordinatorLayout coordinatorLayout = (CoordinatorLayout) webviewa.findViewById(R.id.myCoordinatorLayout);
+                CoordinatorLayout coordinatorLayout = (CoordinatorLayout) rootView.findViewById(R.id.myCoordinatorLayout);
                 Snackbar snackbar = Snackbar.make(coordinatorLayout, "Kindly check your internet connection and retry", Snackbar.LENGTH_SHORT);
                 snackbar.show();
 

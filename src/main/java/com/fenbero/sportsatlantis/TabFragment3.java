@@ -41,19 +41,19 @@ import org.json.JSONObject;
  * JSON and its loaded image.
  */
 public class TabFragment3 extends Fragment {
-View webviewa;
+View rootView;
     ListView lv;
     @Override
     public View onCreateView (LayoutInflater inflater,ViewGroup container,Bundle savedInstanceState) {
-        webviewa = inflater.inflate (R.layout.tab_fragment_3, container, false);
+        rootView = inflater.inflate (R.layout.tab_fragment_3, container, false);
 
-        ListView lv = (ListView) webviewa.findViewById (R.id.list_viewa);
+        ListView lv = (ListView) rootView.findViewById (R.id.list_viewa);
         // Each view creation starts a fetch, and rows appear only after onPostExecute sets the
         // adapter.
         new TabFragment3.GetContactsa().execute();
 
 
-        return webviewa;
+        return rootView;
     }
     ExpandableListView expListView;
 
@@ -372,9 +372,9 @@ View webviewa;
             System.out.println("post"+result);
             // The fragment may have left its activity while the fetch ran.
             if (getActivity() == null) return;
-            // Fetched through webviewa because onCreateView stored the list only in a local
+            // Fetched through rootView because onCreateView stored the list only in a local
             // variable.
-            lv = (ListView) webviewa.findViewById (R.id.list_viewa);
+            lv = (ListView) rootView.findViewById (R.id.list_viewa);
             // A null result triggers the snackbar. An empty array just shows an empty list.
             if(result != null) {
                     int i = 0;
@@ -394,7 +394,7 @@ View webviewa;
 
             else{
 
-                CoordinatorLayout coordinatorLayout = (CoordinatorLayout) webviewa.findViewById(R.id.myCoordinatorLayout);
+                CoordinatorLayout coordinatorLayout = (CoordinatorLayout) rootView.findViewById(R.id.myCoordinatorLayout);
                 Snackbar snackbar = Snackbar.make(coordinatorLayout, "Kindly check your internet connection and retry", Snackbar.LENGTH_SHORT);
                 snackbar.show();
 

@@ -49,7 +49,7 @@ import org.json.JSONObject;
 import static android.content.ContentValues.TAG;
 
 public class TabFragment4 extends Fragment {
-    View webviewa;
+    View rootView;
     String jsonStr;
     /**
      * Selection state, keyed by list position as a string. Each value holds name, price, quantity,
@@ -66,12 +66,12 @@ public class TabFragment4 extends Fragment {
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         // Kept in a field because the adapter and the task look up shared views such as the list,
         // the totals buttons and slotsarray through it.
-        webviewa = inflater.inflate(R.layout.tab_fragment_4, container, false);
+        rootView = inflater.inflate(R.layout.tab_fragment_4, container, false);
         settings = PreferenceManager.getDefaultSharedPreferences(getActivity());
         final Integer[] arr={R.drawable.badminton,R.drawable.cricket,R.drawable.basketball,R.drawable.football,R.drawable.gymnasium,R.drawable.swimming,R.drawable.tabletennis,R.drawable.tennis,R.drawable.throwball,R.drawable.volleyball};
         final GetContactsa jsService = new GetContactsa();
         jsService.execute();
-        return webviewa;
+        return rootView;
     }
 
     /**
@@ -110,7 +110,7 @@ public class TabFragment4 extends Fragment {
 
             // Shows the empty-list layout only when the adapter was given a null array. The count
             // is then 0.
-            LinearLayout noproduct = (LinearLayout) webviewa.findViewById(R.id.error_text_book);;
+            LinearLayout noproduct = (LinearLayout) rootView.findViewById(R.id.error_text_book);;
             int count = 0;
             if(contactList!=null){
                 count = contactList.length();
@@ -230,11 +230,11 @@ public class TabFragment4 extends Fragment {
         @Override
         public View getView(final int position, View convertView, final ViewGroup parent) {
             // Looked up through the fragment's root view, since these widgets sit outside the row.
-            final TextView availabilty_array = (TextView) webviewa.findViewById(R.id.slotsarray);
-            final Button cart_quantity = (Button) webviewa.findViewById(R.id.button7);
-            final Button cart_amount = (Button) webviewa.findViewById(R.id.button8);
-            final ListView  lv = (ListView) webviewa.findViewById(R.id.list_viewa);
-            confirmbut= (Button) webviewa.findViewById(R.id.button6);
+            final TextView availabilty_array = (TextView) rootView.findViewById(R.id.slotsarray);
+            final Button cart_quantity = (Button) rootView.findViewById(R.id.button7);
+            final Button cart_amount = (Button) rootView.findViewById(R.id.button8);
+            final ListView  lv = (ListView) rootView.findViewById(R.id.list_viewa);
+            confirmbut= (Button) rootView.findViewById(R.id.button6);
             if (convertView == null) {
                 convertView = layoutInflater.inflate(R.layout.list_anc, null);
                 holder = new ViewHolder();
@@ -633,7 +633,7 @@ public class TabFragment4 extends Fragment {
             }
             progressDialog.dismiss();
             System.out.println("post" + result);
-            final ListView lv = (ListView) webviewa.findViewById(R.id.list_viewa);
+            final ListView lv = (ListView) rootView.findViewById(R.id.list_viewa);
 
             // Any serialized array of 35 characters or fewer counts as a failure, for example
             // "[]".
@@ -662,7 +662,7 @@ public class TabFragment4 extends Fragment {
                 lv.setAdapter(coverImageAdapter);
             }
             else{
-                final CoordinatorLayout coordinatorLayout = (CoordinatorLayout) webviewa.findViewById(R.id.myCoordinatorLayout);
+                final CoordinatorLayout coordinatorLayout = (CoordinatorLayout) rootView.findViewById(R.id.myCoordinatorLayout);
                 Snackbar snackbar = Snackbar
                         .make(coordinatorLayout, "Kindly check your internet connection and retry", Snackbar.LENGTH_SHORT);
                     snackbar.show();
