@@ -35,7 +35,7 @@ import java.io.ByteArrayOutputStream;
  */
 public class TabFragment1 extends Fragment
 {
-    private ListView gridView;
+    private ListView lv;
     View webviewb;
     public View rootView;
     View mainlayout;
@@ -45,10 +45,10 @@ public class TabFragment1 extends Fragment
         rootView = inflater.inflate (R.layout.tab_fragment_1, container, false);
 
 
-        gridView = (ListView) rootView.findViewById (R.id.list_viewa);
+        lv = (ListView) rootView.findViewById (R.id.list_viewa);
         // The adapter holds its own data, so the list fills when the view is created without
         // waiting on any request.
-        gridView.setAdapter(new ImageAdapter11(getActivity(),this));
+        lv.setAdapter(new ImageAdapter11(getActivity(),this));
 
 
 
@@ -113,14 +113,14 @@ public class TabFragment1 extends Fragment
         }
 
         private LayoutInflater layoutInflater;
-        private Context contexta;
-        private Fragment fragmenta;
+        private Context context;
+        private Fragment fragment;
         private FragmentActivity myContext;
 
-        public ImageAdapter11(Context contexta,Fragment fragmenta) {
-            this.layoutInflater = LayoutInflater.from(contexta);
-            this.contexta = contexta;
-            this.fragmenta = fragmenta;
+        public ImageAdapter11(Context context,Fragment fragment) {
+            this.layoutInflater = LayoutInflater.from(context);
+            this.context = context;
+            this.fragment = fragment;
         }
 
         @Override
