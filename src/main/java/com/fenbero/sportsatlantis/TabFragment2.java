@@ -78,12 +78,12 @@ public View onCreateView (LayoutInflater inflater,ViewGroup container,Bundle sav
 
 
         private LayoutInflater layoutInflater;
-        private Context contexta;
+        private Context context;
         private FragmentActivity myContext;
         private JSONArray contactList;
-        public ImageAdapter1x(Context contexta,JSONArray contactList) {
-            this.layoutInflater = LayoutInflater.from(contexta);
-            this.contexta = contexta;
+        public ImageAdapter1x(Context context,JSONArray contactList) {
+            this.layoutInflater = LayoutInflater.from(context);
+            this.context = context;
             this.contactList = contactList;
         }
 
@@ -208,7 +208,7 @@ public View onCreateView (LayoutInflater inflater,ViewGroup container,Bundle sav
             System.out.println("imgpos"+url);
             // fit() waits until the ImageView is measured, centerCrop fills that box, and the
             // loader drawable shows until the image arrives. A row without a path keeps the loader.
-            Picasso.with(contexta).load(url.isEmpty() ? null : url).placeholder(R.drawable.loader).fit().centerCrop().into(holder.icon);
+            Picasso.with(context).load(url.isEmpty() ? null : url).placeholder(R.drawable.loader).fit().centerCrop().into(holder.icon);
             holder.name.setText(getdet(position,"title"));
             holder.period.setText(getdet(position,"period"));
             // A "to" not inside a lowercase word gets spaces around it. For example, "MontoFri"

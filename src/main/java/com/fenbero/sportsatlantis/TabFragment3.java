@@ -80,12 +80,12 @@ View rootView;
         ExpandableListView expand;
 
         private LayoutInflater layoutInflater;
-        private Context contexta;
+        private Context context;
         private FragmentActivity myContext;
         private JSONArray contactList;
-        public ImageAdapter1x(Context contexta,JSONArray contactList) {
-            this.layoutInflater = LayoutInflater.from(contexta);
-            this.contexta = contexta;
+        public ImageAdapter1x(Context context,JSONArray contactList) {
+            this.layoutInflater = LayoutInflater.from(context);
+            this.context = context;
             this.contactList = contactList;
         }
 
@@ -258,7 +258,7 @@ View rootView;
             System.out.println("imgpos"+url);
             // The loader drawable shows until Picasso delivers, and stays for a row without a path.
             // fit() and centerCrop size the image to the measured ImageView.
-            Picasso.with(contexta).load(url.isEmpty() ? null : url).placeholder(R.drawable.loader).fit().centerCrop().into(holder.icon);
+            Picasso.with(context).load(url.isEmpty() ? null : url).placeholder(R.drawable.loader).fit().centerCrop().into(holder.icon);
             holder.name.setText(getName(position));
             holder.sport.setText(getSport(position));
             // Spaces are added around a "to" not inside a lowercase word. For example, "MontoFri"

@@ -95,14 +95,14 @@ public class learnsport extends AppCompatActivity {
     class ImageAdapter1x extends BaseAdapter {
         private FragmentActivity myContext;
         ArrayList<String> list1=new  ArrayList<String>();
-        private Context contexta;
+        private Context context;
         private JSONArray contactList;
 
         private LayoutInflater layoutInflater;
 
         public ImageAdapter1x(Context context, JSONArray contactList) {
             layoutInflater = LayoutInflater.from(context);
-            this.contexta = context;
+            this.context = context;
             this.contactList = contactList;
         }
         /**
@@ -282,7 +282,7 @@ public class learnsport extends AppCompatActivity {
             // fit() waits until holder.icon is measured and scales the image to that size.
             // centerCrop() trims the overflow. The placeholder shows while the image loads, and
             // stays for a row without a path.
-            Picasso.with(contexta).load(path.isEmpty() ? null : path).placeholder(R.drawable.googleg_standard_color_18).fit().centerCrop().into(holder.icon);
+            Picasso.with(context).load(path.isEmpty() ? null : path).placeholder(R.drawable.googleg_standard_color_18).fit().centerCrop().into(holder.icon);
             holder.name.setText(getName(position));
             holder.sport.setText(getSport(position));
             holder.date.setText(getDate(position));
