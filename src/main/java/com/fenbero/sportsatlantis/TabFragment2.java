@@ -80,17 +80,17 @@ public View onCreateView (LayoutInflater inflater,ViewGroup container,Bundle sav
         private LayoutInflater layoutInflater;
         private Context context;
         private FragmentActivity myContext;
-        private JSONArray contactList;
-        public ImageAdapter1x(Context context,JSONArray contactList) {
+        private JSONArray items;
+        public ImageAdapter1x(Context context,JSONArray items) {
             this.layoutInflater = LayoutInflater.from(context);
             this.context = context;
-            this.contactList = contactList;
+            this.items = items;
         }
 
         @Override
         public int getCount() {
             // A null array counts as zero rows.
-            return contactList != null ? contactList.length() : 0;
+            return items != null ? items.length() : 0;
         }
 
 
@@ -101,7 +101,7 @@ public View onCreateView (LayoutInflater inflater,ViewGroup container,Bundle sav
         public String getItem(int position) {
             String i = "";
             try {
-                JSONObject jos = contactList.getJSONObject(position);
+                JSONObject jos = items.getJSONObject(position);
                 String id = jos.getString("id");
                  i = jos.getString("path");
             } catch (final JSONException e) {
@@ -115,7 +115,7 @@ public View onCreateView (LayoutInflater inflater,ViewGroup container,Bundle sav
         public String getdet(int position,String data) {
             String i = "";
             try {
-                JSONObject jos = contactList.getJSONObject(position);
+                JSONObject jos = items.getJSONObject(position);
                 i = jos.getString(data);
             } catch (final JSONException e) {
                 Log.e("ContentValues", "Json parsing error: " + e.getMessage());
@@ -125,7 +125,7 @@ public View onCreateView (LayoutInflater inflater,ViewGroup container,Bundle sav
         public String getDescription(int position) {
             String i = "";
             try {
-                JSONObject jos = contactList.getJSONObject(position);
+                JSONObject jos = items.getJSONObject(position);
                 i = jos.getString("description");
             } catch (final JSONException e) {
                 Log.e("ContentValues", "Json parsing error: " + e.getMessage());
@@ -170,7 +170,7 @@ public View onCreateView (LayoutInflater inflater,ViewGroup container,Bundle sav
                         // the session extra.
                         JSONObject jos = new JSONObject();
                         try {
-                            jos = contactList.getJSONObject(holder.position);
+                            jos = items.getJSONObject(holder.position);
 
                         } catch (final JSONException e) {
                             Log.e("ContentValues", "Json parsing error: " + e.getMessage());

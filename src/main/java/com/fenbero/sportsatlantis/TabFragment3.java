@@ -82,17 +82,17 @@ View rootView;
         private LayoutInflater layoutInflater;
         private Context context;
         private FragmentActivity myContext;
-        private JSONArray contactList;
-        public ImageAdapter1x(Context context,JSONArray contactList) {
+        private JSONArray items;
+        public ImageAdapter1x(Context context,JSONArray items) {
             this.layoutInflater = LayoutInflater.from(context);
             this.context = context;
-            this.contactList = contactList;
+            this.items = items;
         }
 
         @Override
         public int getCount() {
             // A null array yields zero rows.
-            return contactList != null ? contactList.length() : 0;
+            return items != null ? items.length() : 0;
         }
 
 
@@ -103,7 +103,7 @@ View rootView;
         public String getItem(int position) {
             String i = "";
             try {
-                JSONObject jos = contactList.getJSONObject(position);
+                JSONObject jos = items.getJSONObject(position);
                 String id = jos.getString("id");
                  i = jos.getString("path");
             } catch (final JSONException e) {
@@ -118,7 +118,7 @@ View rootView;
         public String getPrice(int position) {
             String i = "";
             try {
-                i = contactList.getJSONObject(position).getString("amount");
+                i = items.getJSONObject(position).getString("amount");
             } catch (final JSONException e) {
                 Log.e("ContentValues", "Json parsing error: " + e.getMessage());
             }
@@ -127,7 +127,7 @@ View rootView;
         public String getName(int position) {
             String i = "";
             try {
-                i = contactList.getJSONObject(position).getString("title");
+                i = items.getJSONObject(position).getString("title");
             } catch (final JSONException e) {
                 Log.e("ContentValues", "Json parsing error: " + e.getMessage());
             }
@@ -136,7 +136,7 @@ View rootView;
         public String getSport(int position) {
             String i = "";
             try {
-                i = contactList.getJSONObject(position).getString("sport");
+                i = items.getJSONObject(position).getString("sport");
             } catch (final JSONException e) {
                 Log.e("ContentValues", "Json parsing error: " + e.getMessage());
             }
@@ -145,7 +145,7 @@ View rootView;
         public String getGender(int position) {
             String i = "";
             try {
-                i = contactList.getJSONObject(position).getString("gender");
+                i = items.getJSONObject(position).getString("gender");
             } catch (final JSONException e) {
                 Log.e("ContentValues", "Json parsing error: " + e.getMessage());
             }
@@ -154,7 +154,7 @@ View rootView;
         public String getAge_group(int position) {
             String i = "";
             try {
-                i = contactList.getJSONObject(position).getString("age_group");
+                i = items.getJSONObject(position).getString("age_group");
             } catch (final JSONException e) {
                 Log.e("ContentValues", "Json parsing error: " + e.getMessage());
             }
@@ -163,7 +163,7 @@ View rootView;
         public String getDate(int position) {
             String i = "";
             try {
-                i = contactList.getJSONObject(position).getString("date");
+                i = items.getJSONObject(position).getString("date");
             } catch (final JSONException e) {
                 Log.e("ContentValues", "Json parsing error: " + e.getMessage());
             }
@@ -172,7 +172,7 @@ View rootView;
         public String getDescription(int position) {
             String i = "";
             try {
-                i = contactList.getJSONObject(position).getString("description");
+                i = items.getJSONObject(position).getString("description");
             } catch (final JSONException e) {
                 Log.e("ContentValues", "Json parsing error: " + e.getMessage());
             }
@@ -218,7 +218,7 @@ View rootView;
                         // Activitytour.
                         JSONObject jos = new JSONObject();
                         try {
-                            jos = contactList.getJSONObject(holder.position);
+                            jos = items.getJSONObject(holder.position);
 
                         } catch (final JSONException e) {
                             Log.e("ContentValues", "Json parsing error: " + e.getMessage());

@@ -98,12 +98,12 @@ public class TabFragment4 extends Fragment {
         private LayoutInflater layoutInflater;
         private Context mContext;
         Integer positionChangedColor;
-        private JSONArray contactList;
+        private JSONArray items;
 
         private ImageAdapter1x(Context context, JSONArray items) {
             layoutInflater = LayoutInflater.from(context);
             mContext = context;
-            contactList = items;
+            this.items = items;
         }
 
         public int getCount() {
@@ -112,8 +112,8 @@ public class TabFragment4 extends Fragment {
             // is then 0.
             LinearLayout noproduct = (LinearLayout) rootView.findViewById(R.id.error_text_book);;
             int count = 0;
-            if(contactList!=null){
-                count = contactList.length();
+            if(items!=null){
+                count = items.length();
             }
             else{
                 noproduct.setVisibility(View.VISIBLE);
@@ -131,7 +131,7 @@ public class TabFragment4 extends Fragment {
         public String getItem(int position) {
             String Value = "";
             try {
-                JSONObject item = contactList.getJSONObject(position);
+                JSONObject item = items.getJSONObject(position);
 
                 // Storing each json item in variable
                 String id = item.getString("id");
@@ -155,7 +155,7 @@ public class TabFragment4 extends Fragment {
         public String getPrice(int position) {
             String Value="";
             try {
-                JSONObject item = contactList.getJSONObject(position);
+                JSONObject item = items.getJSONObject(position);
                 String price = item.getString("price");
                 Value=price;
 
@@ -168,7 +168,7 @@ public class TabFragment4 extends Fragment {
         public String getQuantity(int position) {
             String Value="";
             try {
-                JSONObject item = contactList.getJSONObject(position);
+                JSONObject item = items.getJSONObject(position);
                 String quantity = item.getString("quantity");
                 Value=quantity;
 
@@ -181,7 +181,7 @@ public class TabFragment4 extends Fragment {
         public String getImage(int position) {
             String Value="";
             try {
-                JSONObject item = contactList.getJSONObject(position);
+                JSONObject item = items.getJSONObject(position);
                 String path = item.getString("path");
                 Value=path;
 
@@ -194,7 +194,7 @@ public class TabFragment4 extends Fragment {
         public String getName(int position) {
             String Value="";
             try {
-                JSONObject item = contactList.getJSONObject(position);
+                JSONObject item = items.getJSONObject(position);
                 String path = item.getString("name");
                 Value=path;
 
@@ -207,7 +207,7 @@ public class TabFragment4 extends Fragment {
         public String getType(int position) {
             String Value="";
             try {
-                JSONObject item = contactList.getJSONObject(position);
+                JSONObject item = items.getJSONObject(position);
                 String itemtype=item.getString("item_type");
                 Value=itemtype;
 
