@@ -40,7 +40,7 @@ import org.json.JSONObject;
  */
 public class learnsport extends AppCompatActivity {
     String jsonStr;
-    GetContactsa getContacts;
+    GetContacts getContacts;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -78,7 +78,7 @@ public class learnsport extends AppCompatActivity {
             }
         });
         // The fetch starts on every onCreate, including after a configuration change.
-        getContacts = new GetContactsa();
+        getContacts = new GetContacts();
         getContacts.execute();
     }
     @Override
@@ -310,7 +310,7 @@ public class learnsport extends AppCompatActivity {
         }
     }
 //    async task
-    private class GetContactsa extends AsyncTask<Void, Void, JSONArray > {
+    private class GetContacts extends AsyncTask<Void, Void, JSONArray > {
         JSONObject jsonObj;
         String sporttype;
         String datetype;
