@@ -69,8 +69,7 @@ public class TabFragment4 extends Fragment {
         rootView = inflater.inflate(R.layout.tab_fragment_4, container, false);
         settings = PreferenceManager.getDefaultSharedPreferences(getActivity());
         final Integer[] arr={R.drawable.badminton,R.drawable.cricket,R.drawable.basketball,R.drawable.football,R.drawable.gymnasium,R.drawable.swimming,R.drawable.tabletennis,R.drawable.tennis,R.drawable.throwball,R.drawable.volleyball};
-        final GetContacts jsService = new GetContacts();
-        jsService.execute();
+        new GetContacts().execute();
         return rootView;
     }
 
@@ -110,7 +109,7 @@ public class TabFragment4 extends Fragment {
 
             // Shows the empty-list layout only when the adapter was given a null array. The count
             // is then 0.
-            LinearLayout noproduct = (LinearLayout) rootView.findViewById(R.id.error_text_book);;
+            LinearLayout noproduct = (LinearLayout) rootView.findViewById(R.id.error_text_book);
             int count = 0;
             if(items!=null){
                 count = items.length();
@@ -313,7 +312,7 @@ public class TabFragment4 extends Fragment {
                         // Both operands compare as ints, so the quantity stops rising once it
                         // equals the available quantity shown in the row. Both strings must be
                         // integer text, or parseInt throws.
-                        if (Integer.valueOf(Integer.parseInt(data.get("quantity"))) != Integer.parseInt(holder.available_quantity.getText().toString())) {
+                        if (Integer.parseInt(data.get("quantity")) != Integer.parseInt(holder.available_quantity.getText().toString())) {
                             Integer quantity = Integer.parseInt(data.get("quantity")) + 1;
                             data.put("quantity", quantity.toString());
                             // total is recomputed from the unit price, not added to. For example,
@@ -360,7 +359,7 @@ public class TabFragment4 extends Fragment {
                         data = datahash.get(Integer.toString(position));
                         // Going down from 1 removes the entry instead of storing 0, which returns
                         // the row to the unselected look on the next bind.
-                        if (Integer.valueOf(Integer.parseInt(data.get("quantity"))) != 1) {
+                        if (Integer.parseInt(data.get("quantity")) != 1) {
                             Integer quantity = Integer.parseInt(data.get("quantity")) - 1;
                             data.put("quantity", quantity.toString());
                             Integer total = Integer.parseInt(data.get("price")) * quantity;
