@@ -48,7 +48,7 @@ public class TabFragment1 extends Fragment
         lv = (ListView) rootView.findViewById (R.id.list_viewa);
         // The adapter holds its own data, so the list fills when the view is created without
         // waiting on any request.
-        lv.setAdapter(new ImageAdapter11(getActivity(),this));
+        lv.setAdapter(new SportAdapter(getActivity(),this));
 
 
 
@@ -91,7 +91,7 @@ public class TabFragment1 extends Fragment
      * TEXTS and listData are parallel by index. getCount uses listData.length, so TEXTS needs at
      * least as many entries, and a new sport must go in the same slot of both.
      */
-    class ImageAdapter11 extends BaseAdapter {
+    class SportAdapter extends BaseAdapter {
         public String[] TEXTS =
                 {
                         "Badminton","Cricket",
@@ -117,7 +117,7 @@ public class TabFragment1 extends Fragment
         private Fragment fragment;
         private FragmentActivity myContext;
 
-        public ImageAdapter11(Context context,Fragment fragment) {
+        public SportAdapter(Context context,Fragment fragment) {
             this.layoutInflater = LayoutInflater.from(context);
             this.context = context;
             this.fragment = fragment;

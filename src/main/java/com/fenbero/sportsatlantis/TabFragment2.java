@@ -62,7 +62,7 @@ public View onCreateView (LayoutInflater inflater,ViewGroup container,Bundle sav
      * Every bind reads row fields straight from the JSONArray. A missing row or key yields "" and
      * a log line instead of an exception.
      */
-    class ImageAdapter1x extends BaseAdapter {
+    class LearnAdapter extends BaseAdapter {
         class ViewHolder {
 
             ImageView icon;
@@ -81,7 +81,7 @@ public View onCreateView (LayoutInflater inflater,ViewGroup container,Bundle sav
         private Context context;
         private FragmentActivity myContext;
         private JSONArray items;
-        public ImageAdapter1x(Context context,JSONArray items) {
+        public LearnAdapter(Context context,JSONArray items) {
             this.layoutInflater = LayoutInflater.from(context);
             this.context = context;
             this.items = items;
@@ -337,7 +337,7 @@ public View onCreateView (LayoutInflater inflater,ViewGroup container,Bundle sav
                         }
                         i++;
                     }
-                    lv.setAdapter(new ImageAdapter1x(getActivity(), j));
+                    lv.setAdapter(new LearnAdapter(getActivity(), j));
             }
 
             else{

@@ -63,7 +63,7 @@ View rootView;
     /**
      * The adapter reads row fields from the JSONArray on each bind instead of caching them.
      */
-    class ImageAdapter1x extends BaseAdapter {
+    class TourAdapter extends BaseAdapter {
         class ViewHolder {
 
             ImageView icon;
@@ -83,7 +83,7 @@ View rootView;
         private Context context;
         private FragmentActivity myContext;
         private JSONArray items;
-        public ImageAdapter1x(Context context,JSONArray items) {
+        public TourAdapter(Context context,JSONArray items) {
             this.layoutInflater = LayoutInflater.from(context);
             this.context = context;
             this.items = items;
@@ -387,7 +387,7 @@ View rootView;
                         }
                         i++;
                     }
-                    lv.setAdapter(new ImageAdapter1x(getActivity(), j));
+                    lv.setAdapter(new TourAdapter(getActivity(), j));
 
 
             }

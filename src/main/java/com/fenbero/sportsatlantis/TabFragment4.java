@@ -92,14 +92,14 @@ public class TabFragment4 extends Fragment {
 
 
 
-    class ImageAdapter1x extends BaseAdapter {
+    class CafeAdapter extends BaseAdapter {
 
         private LayoutInflater layoutInflater;
         private Context mContext;
         Integer positionChangedColor;
         private JSONArray items;
 
-        private ImageAdapter1x(Context context, JSONArray items) {
+        private CafeAdapter(Context context, JSONArray items) {
             layoutInflater = LayoutInflater.from(context);
             mContext = context;
             this.items = items;
@@ -657,7 +657,7 @@ public class TabFragment4 extends Fragment {
                     }
                 }
 
-                ImageAdapter1x coverImageAdapter = new ImageAdapter1x(getActivity(), netimage);
+                CafeAdapter coverImageAdapter = new CafeAdapter(getActivity(), netimage);
                 lv.setAdapter(coverImageAdapter);
             }
             else{

@@ -92,7 +92,7 @@ public class learnsport extends AppCompatActivity {
      * Reads each row straight from a JSONArray of objects. Every getter reads one key and returns
      * "" when the element or the key is missing.
      */
-    class ImageAdapter1x extends BaseAdapter {
+    class LearnAdapter extends BaseAdapter {
         private FragmentActivity myContext;
         ArrayList<String> list1=new  ArrayList<String>();
         private Context context;
@@ -100,7 +100,7 @@ public class learnsport extends AppCompatActivity {
 
         private LayoutInflater layoutInflater;
 
-        public ImageAdapter1x(Context context, JSONArray contactList) {
+        public LearnAdapter(Context context, JSONArray contactList) {
             layoutInflater = LayoutInflater.from(context);
             this.context = context;
             this.contactList = contactList;
@@ -371,7 +371,7 @@ public class learnsport extends AppCompatActivity {
             progressDialog.dismiss();
             System.out.println("post"+result);
             ListView list=(ListView)findViewById(R.id.image_view_crop);
-            ImageAdapter1x adapter = new  learnsport.ImageAdapter1x(learnsport.this, result);
+            LearnAdapter adapter = new LearnAdapter(learnsport.this, result);
             list.setAdapter(adapter);
         }
     }

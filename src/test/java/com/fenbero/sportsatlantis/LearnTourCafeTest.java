@@ -210,7 +210,7 @@ public class LearnTourCafeTest {
         TestSupport.logIn(TestSupport.USER, "Asha Rao");
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         JSONArray rows = new JSONArray("[{\"title\":\"Open nets\"}]");
-        assertTrue(texts(new TabFragment2().new ImageAdapter1x(home, rows).getView(0, null, null)).contains("Open nets"));
+        assertTrue(texts(new TabFragment2().new LearnAdapter(home, rows).getView(0, null, null)).contains("Open nets"));
     }
 
     @Test
@@ -218,7 +218,7 @@ public class LearnTourCafeTest {
         TestSupport.logIn(TestSupport.USER, "Asha Rao");
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         JSONArray rows = new JSONArray("[{\"title\":\"Club cup\"}]");
-        assertTrue(texts(new TabFragment3().new ImageAdapter1x(home, rows).getView(0, null, null)).contains("Club cup"));
+        assertTrue(texts(new TabFragment3().new TourAdapter(home, rows).getView(0, null, null)).contains("Club cup"));
     }
 
     @Test
