@@ -657,8 +657,7 @@ public class TabFragment4 extends Fragment {
                     }
                 }
 
-                CafeAdapter coverImageAdapter = new CafeAdapter(getActivity(), netimage);
-                lv.setAdapter(coverImageAdapter);
+                lv.setAdapter(new CafeAdapter(getActivity(), netimage));
             }
             else{
                 final CoordinatorLayout coordinatorLayout = (CoordinatorLayout) rootView.findViewById(R.id.myCoordinatorLayout);
