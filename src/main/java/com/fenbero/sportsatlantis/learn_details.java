@@ -82,23 +82,23 @@ public class learn_details extends Fragment {
                 // opens. Otherwise only the snackbar is shown.
                 if(!(name.getText()).equals("")&&name.getText()!=null&&!(name.getText().toString()).isEmpty()  && !(age.getText()).equals("")&&age.getText()!=null&& !(age.getText().toString()).isEmpty() && !(phone.getText()).equals("")&&phone.getText()!=null&& !(phone.getText().toString()).isEmpty() && !(emer_contact.getText()).equals("")&&emer_contact.getText()!=null && !(emer_contact.getText().toString()).isEmpty() && !(address.getText()).equals("")&&address.getText()!=null && !(address.getText().toString()).isEmpty()){
                     // Only the values go here, one per line. Their order must match the label
-                    // column set on widget46, so each label lines up with its value.
-                    String ald=":"+name.getText().toString()+" \n "+
+                    // column set on labelsview, so each label lines up with its value.
+                    String values=":"+name.getText().toString()+" \n "+
                             ":"+age.getText().toString()+" \n "+
                             ":"+phone.getText().toString()+" \n "+
                             ":"+emer_contact.getText().toString()+" \n "+
                             ":"+address.getText().toString();
                     LayoutInflater inflaterup = getActivity().getLayoutInflater();
                     View dialogLayoutup = inflaterup.inflate(R.layout.fragment_alert_fragment, null);
-                    TextView activemen = (TextView) dialogLayoutup.findViewById(R.id.text1);
-                    TextView widget46 = (TextView) dialogLayoutup.findViewById(R.id.text0);
-                    // The label order must stay in step with the value order built in ald.
-                    widget46.setText("Name \n" +
+                    TextView valuesview = (TextView) dialogLayoutup.findViewById(R.id.text1);
+                    TextView labelsview = (TextView) dialogLayoutup.findViewById(R.id.text0);
+                    // The label order must stay in step with the value order built in values.
+                    labelsview.setText("Name \n" +
                             "Age \n" +
                             "Phone \n" +
                             "Emergency contact \n" +
                             "Address");
-                    activemen.setText(ald);
+                    valuesview.setText(values);
                     // The dialog is not cancelable, so it only closes through Confirm or Cancel.
                     alpha_details =new AlertDialog.Builder(getActivity()).setTitle("Confirm details")
                             .setMessage("Confirm details").setView(dialogLayoutup)
