@@ -35,20 +35,20 @@ import java.io.ByteArrayOutputStream;
  */
 public class TabFragment1 extends Fragment
 {
-    private ListView gridView;
+    private ListView lv;
     View webviewb;
-    public View webviewa;
+    public View rootView;
     View mainlayout;
 
     @Override
     public View onCreateView (LayoutInflater inflater,ViewGroup container,Bundle savedInstanceState) {
-        webviewa = inflater.inflate (R.layout.tab_fragment_1, container, false);
+        rootView = inflater.inflate (R.layout.tab_fragment_1, container, false);
 
 
-        gridView = (ListView) webviewa.findViewById (R.id.list_viewa);
+        lv = (ListView) rootView.findViewById (R.id.list_viewa);
         // The adapter holds its own data, so the list fills when the view is created without
         // waiting on any request.
-        gridView.setAdapter(new ImageAdapter11(getActivity(),this));
+        lv.setAdapter(new SportAdapter(getActivity(),this));
 
 
 
@@ -59,7 +59,7 @@ public class TabFragment1 extends Fragment
                 R.drawable.tabletennis,R.drawable.tennis,
                 R.drawable.throwball,R.drawable.volleyball,};
 
-        return webviewa;
+        return rootView;
     }
 
     // Returns the visible row view, or builds one from the adapter if the row is off screen
@@ -91,7 +91,7 @@ public class TabFragment1 extends Fragment
      * TEXTS and listData are parallel by index. getCount uses listData.length, so TEXTS needs at
      * least as many entries, and a new sport must go in the same slot of both.
      */
-    class ImageAdapter11 extends BaseAdapter {
+    class SportAdapter extends BaseAdapter {
         public String[] TEXTS =
                 {
                         "Badminton","Cricket",
@@ -113,14 +113,14 @@ public class TabFragment1 extends Fragment
         }
 
         private LayoutInflater layoutInflater;
-        private Context contexta;
-        private Fragment fragmenta;
+        private Context context;
+        private Fragment fragment;
         private FragmentActivity myContext;
 
-        public ImageAdapter11(Context contexta,Fragment fragmenta) {
-            this.layoutInflater = LayoutInflater.from(contexta);
-            this.contexta = contexta;
-            this.fragmenta = fragmenta;
+        public SportAdapter(Context context,Fragment fragment) {
+            this.layoutInflater = LayoutInflater.from(context);
+            this.context = context;
+            this.fragment = fragment;
         }
 
         @Override

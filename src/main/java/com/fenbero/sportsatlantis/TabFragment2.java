@@ -40,18 +40,18 @@ import org.json.JSONObject;
  * row's JSON and its loaded image.
  */
 public class TabFragment2 extends Fragment {
-View webviewa;
+View rootView;
     ListView lv;
 @Override
 public View onCreateView (LayoutInflater inflater,ViewGroup container,Bundle savedInstanceState) {
-        webviewa = inflater.inflate (R.layout.tab_fragment_2, container, false);
-        final ListView lv = (ListView) webviewa.findViewById (R.id.list_viewa);
+        rootView = inflater.inflate (R.layout.tab_fragment_2, container, false);
+        final ListView lv = (ListView) rootView.findViewById (R.id.list_viewa);
 
         // A fetch starts each time the view is created. The list stays empty until onPostExecute
         // sets an adapter.
-        new TabFragment2.GetContactsa().execute();
+        new GetContacts().execute();
 
-        return webviewa;
+        return rootView;
 }
 
 
@@ -62,7 +62,7 @@ public View onCreateView (LayoutInflater inflater,ViewGroup container,Bundle sav
      * Every bind reads row fields straight from the JSONArray. A missing row or key yields "" and
      * a log line instead of an exception.
      */
-    class ImageAdapter1x extends BaseAdapter {
+    class LearnAdapter extends BaseAdapter {
         class ViewHolder {
 
             ImageView icon;
@@ -78,19 +78,19 @@ public View onCreateView (LayoutInflater inflater,ViewGroup container,Bundle sav
 
 
         private LayoutInflater layoutInflater;
-        private Context contexta;
+        private Context context;
         private FragmentActivity myContext;
-        private JSONArray contactList;
-        public ImageAdapter1x(Context contexta,JSONArray contactList) {
-            this.layoutInflater = LayoutInflater.from(contexta);
-            this.contexta = contexta;
-            this.contactList = contactList;
+        private JSONArray items;
+        public LearnAdapter(Context context,JSONArray items) {
+            this.layoutInflater = LayoutInflater.from(context);
+            this.context = context;
+            this.items = items;
         }
 
         @Override
         public int getCount() {
             // A null array counts as zero rows.
-            return contactList != null ? contactList.length() : 0;
+            return items != null ? items.length() : 0;
         }
 
 
@@ -101,7 +101,7 @@ public View onCreateView (LayoutInflater inflater,ViewGroup container,Bundle sav
         public String getItem(int position) {
             String i = "";
             try {
-                JSONObject jos = contactList.getJSONObject(position);
+                JSONObject jos = items.getJSONObject(position);
                 String id = jos.getString("id");
                  i = jos.getString("path");
             } catch (final JSONException e) {
@@ -115,7 +115,7 @@ public View onCreateView (LayoutInflater inflater,ViewGroup container,Bundle sav
         public String getdet(int position,String data) {
             String i = "";
             try {
-                JSONObject jos = contactList.getJSONObject(position);
+                JSONObject jos = items.getJSONObject(position);
                 i = jos.getString(data);
             } catch (final JSONException e) {
                 Log.e("ContentValues", "Json parsing error: " + e.getMessage());
@@ -125,7 +125,7 @@ public View onCreateView (LayoutInflater inflater,ViewGroup container,Bundle sav
         public String getDescription(int position) {
             String i = "";
             try {
-                JSONObject jos = contactList.getJSONObject(position);
+                JSONObject jos = items.getJSONObject(position);
                 i = jos.getString("description");
             } catch (final JSONException e) {
                 Log.e("ContentValues", "Json parsing error: " + e.getMessage());
@@ -170,7 +170,7 @@ public View onCreateView (LayoutInflater inflater,ViewGroup container,Bundle sav
                         // the session extra.
                         JSONObject jos = new JSONObject();
                         try {
-                            jos = contactList.getJSONObject(holder.position);
+                            jos = items.getJSONObject(holder.position);
 
                         } catch (final JSONException e) {
                             Log.e("ContentValues", "Json parsing error: " + e.getMessage());
@@ -208,7 +208,7 @@ public View onCreateView (LayoutInflater inflater,ViewGroup container,Bundle sav
             System.out.println("imgpos"+url);
             // fit() waits until the ImageView is measured, centerCrop fills that box, and the
             // loader drawable shows until the image arrives. A row without a path keeps the loader.
-            Picasso.with(contexta).load(url.isEmpty() ? null : url).placeholder(R.drawable.loader).fit().centerCrop().into(holder.icon);
+            Picasso.with(context).load(url.isEmpty() ? null : url).placeholder(R.drawable.loader).fit().centerCrop().into(holder.icon);
             holder.name.setText(getdet(position,"title"));
             holder.period.setText(getdet(position,"period"));
             // A "to" not inside a lowercase word gets spaces around it. For example, "MontoFri"
@@ -235,7 +235,7 @@ public View onCreateView (LayoutInflater inflater,ViewGroup container,Bundle sav
      * Shows a dialog, posts the filter JSON, and hands the "contacts" array, or null, to
      * onPostExecute.
      */
-    private class GetContactsa extends AsyncTask<Void, Void, JSONArray> {
+    private class GetContacts extends AsyncTask<Void, Void, JSONArray> {
 
         JSONArray names;
         Integer showerror = 1;
@@ -321,9 +321,9 @@ public View onCreateView (LayoutInflater inflater,ViewGroup container,Bundle sav
             System.out.println("post"+result);
             // The fragment may have left its activity while the fetch ran.
             if (getActivity() == null) return;
-            // The list is looked up again through webviewa because onCreateView only assigned a
+            // The list is looked up again through rootView because onCreateView only assigned a
             // local lv.
-            lv = (ListView) webviewa.findViewById (R.id.list_viewa);
+            lv = (ListView) rootView.findViewById (R.id.list_viewa);
             // Only null shows the snackbar. An empty array sets an empty adapter with no message.
             if(result != null) {
                     int i = 0;
@@ -337,12 +337,12 @@ public View onCreateView (LayoutInflater inflater,ViewGroup container,Bundle sav
                         }
                         i++;
                     }
-                    lv.setAdapter(new ImageAdapter1x(getActivity(), j));
+                    lv.setAdapter(new LearnAdapter(getActivity(), j));
             }
 
             else{
 
-                CoordinatorLayout coordinatorLayout = (CoordinatorLayout) webviewa.findViewById(R.id.myCoordinatorLayout);
+                CoordinatorLayout coordinatorLayout = (CoordinatorLayout) rootView.findViewById(R.id.myCoordinatorLayout);
                 Snackbar snackbar = Snackbar.make(coordinatorLayout, "Kindly check your internet connection and retry", Snackbar.LENGTH_SHORT);
                 snackbar.show();
 

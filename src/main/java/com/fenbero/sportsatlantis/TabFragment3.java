@@ -41,19 +41,19 @@ import org.json.JSONObject;
  * JSON and its loaded image.
  */
 public class TabFragment3 extends Fragment {
-View webviewa;
+View rootView;
     ListView lv;
     @Override
     public View onCreateView (LayoutInflater inflater,ViewGroup container,Bundle savedInstanceState) {
-        webviewa = inflater.inflate (R.layout.tab_fragment_3, container, false);
+        rootView = inflater.inflate (R.layout.tab_fragment_3, container, false);
 
-        ListView lv = (ListView) webviewa.findViewById (R.id.list_viewa);
+        ListView lv = (ListView) rootView.findViewById (R.id.list_viewa);
         // Each view creation starts a fetch, and rows appear only after onPostExecute sets the
         // adapter.
-        new TabFragment3.GetContactsa().execute();
+        new GetContacts().execute();
 
 
-        return webviewa;
+        return rootView;
     }
     ExpandableListView expListView;
 
@@ -63,7 +63,7 @@ View webviewa;
     /**
      * The adapter reads row fields from the JSONArray on each bind instead of caching them.
      */
-    class ImageAdapter1x extends BaseAdapter {
+    class TourAdapter extends BaseAdapter {
         class ViewHolder {
 
             ImageView icon;
@@ -80,19 +80,19 @@ View webviewa;
         ExpandableListView expand;
 
         private LayoutInflater layoutInflater;
-        private Context contexta;
+        private Context context;
         private FragmentActivity myContext;
-        private JSONArray contactList;
-        public ImageAdapter1x(Context contexta,JSONArray contactList) {
-            this.layoutInflater = LayoutInflater.from(contexta);
-            this.contexta = contexta;
-            this.contactList = contactList;
+        private JSONArray items;
+        public TourAdapter(Context context,JSONArray items) {
+            this.layoutInflater = LayoutInflater.from(context);
+            this.context = context;
+            this.items = items;
         }
 
         @Override
         public int getCount() {
             // A null array yields zero rows.
-            return contactList != null ? contactList.length() : 0;
+            return items != null ? items.length() : 0;
         }
 
 
@@ -103,7 +103,7 @@ View webviewa;
         public String getItem(int position) {
             String i = "";
             try {
-                JSONObject jos = contactList.getJSONObject(position);
+                JSONObject jos = items.getJSONObject(position);
                 String id = jos.getString("id");
                  i = jos.getString("path");
             } catch (final JSONException e) {
@@ -118,7 +118,7 @@ View webviewa;
         public String getPrice(int position) {
             String i = "";
             try {
-                i = contactList.getJSONObject(position).getString("amount");
+                i = items.getJSONObject(position).getString("amount");
             } catch (final JSONException e) {
                 Log.e("ContentValues", "Json parsing error: " + e.getMessage());
             }
@@ -127,7 +127,7 @@ View webviewa;
         public String getName(int position) {
             String i = "";
             try {
-                i = contactList.getJSONObject(position).getString("title");
+                i = items.getJSONObject(position).getString("title");
             } catch (final JSONException e) {
                 Log.e("ContentValues", "Json parsing error: " + e.getMessage());
             }
@@ -136,7 +136,7 @@ View webviewa;
         public String getSport(int position) {
             String i = "";
             try {
-                i = contactList.getJSONObject(position).getString("sport");
+                i = items.getJSONObject(position).getString("sport");
             } catch (final JSONException e) {
                 Log.e("ContentValues", "Json parsing error: " + e.getMessage());
             }
@@ -145,7 +145,7 @@ View webviewa;
         public String getGender(int position) {
             String i = "";
             try {
-                i = contactList.getJSONObject(position).getString("gender");
+                i = items.getJSONObject(position).getString("gender");
             } catch (final JSONException e) {
                 Log.e("ContentValues", "Json parsing error: " + e.getMessage());
             }
@@ -154,7 +154,7 @@ View webviewa;
         public String getAge_group(int position) {
             String i = "";
             try {
-                i = contactList.getJSONObject(position).getString("age_group");
+                i = items.getJSONObject(position).getString("age_group");
             } catch (final JSONException e) {
                 Log.e("ContentValues", "Json parsing error: " + e.getMessage());
             }
@@ -163,7 +163,7 @@ View webviewa;
         public String getDate(int position) {
             String i = "";
             try {
-                i = contactList.getJSONObject(position).getString("date");
+                i = items.getJSONObject(position).getString("date");
             } catch (final JSONException e) {
                 Log.e("ContentValues", "Json parsing error: " + e.getMessage());
             }
@@ -172,7 +172,7 @@ View webviewa;
         public String getDescription(int position) {
             String i = "";
             try {
-                i = contactList.getJSONObject(position).getString("description");
+                i = items.getJSONObject(position).getString("description");
             } catch (final JSONException e) {
                 Log.e("ContentValues", "Json parsing error: " + e.getMessage());
             }
@@ -218,7 +218,7 @@ View webviewa;
                         // Activitytour.
                         JSONObject jos = new JSONObject();
                         try {
-                            jos = contactList.getJSONObject(holder.position);
+                            jos = items.getJSONObject(holder.position);
 
                         } catch (final JSONException e) {
                             Log.e("ContentValues", "Json parsing error: " + e.getMessage());
@@ -258,7 +258,7 @@ View webviewa;
             System.out.println("imgpos"+url);
             // The loader drawable shows until Picasso delivers, and stays for a row without a path.
             // fit() and centerCrop size the image to the measured ImageView.
-            Picasso.with(contexta).load(url.isEmpty() ? null : url).placeholder(R.drawable.loader).fit().centerCrop().into(holder.icon);
+            Picasso.with(context).load(url.isEmpty() ? null : url).placeholder(R.drawable.loader).fit().centerCrop().into(holder.icon);
             holder.name.setText(getName(position));
             holder.sport.setText(getSport(position));
             // Spaces are added around a "to" not inside a lowercase word. For example, "MontoFri"
@@ -283,7 +283,7 @@ View webviewa;
      * Posts the filter JSON to the tour endpoint behind a cancellable progress dialog and passes
      * the parsed "contacts" array, or null, to onPostExecute.
      */
-    private class GetContactsa extends AsyncTask<Void, Void, JSONArray> {
+    private class GetContacts extends AsyncTask<Void, Void, JSONArray> {
 
         JSONArray names;
         Integer showerror = 1;
@@ -372,9 +372,9 @@ View webviewa;
             System.out.println("post"+result);
             // The fragment may have left its activity while the fetch ran.
             if (getActivity() == null) return;
-            // Fetched through webviewa because onCreateView stored the list only in a local
+            // Fetched through rootView because onCreateView stored the list only in a local
             // variable.
-            lv = (ListView) webviewa.findViewById (R.id.list_viewa);
+            lv = (ListView) rootView.findViewById (R.id.list_viewa);
             // A null result triggers the snackbar. An empty array just shows an empty list.
             if(result != null) {
                     int i = 0;
@@ -387,14 +387,14 @@ View webviewa;
                         }
                         i++;
                     }
-                    lv.setAdapter(new ImageAdapter1x(getActivity(), j));
+                    lv.setAdapter(new TourAdapter(getActivity(), j));
 
 
             }
 
             else{
 
-                CoordinatorLayout coordinatorLayout = (CoordinatorLayout) webviewa.findViewById(R.id.myCoordinatorLayout);
+                CoordinatorLayout coordinatorLayout = (CoordinatorLayout) rootView.findViewById(R.id.myCoordinatorLayout);
                 Snackbar snackbar = Snackbar.make(coordinatorLayout, "Kindly check your internet connection and retry", Snackbar.LENGTH_SHORT);
                 snackbar.show();
 

@@ -49,7 +49,7 @@ import org.json.JSONObject;
 import static android.content.ContentValues.TAG;
 
 public class TabFragment4 extends Fragment {
-    View webviewa;
+    View rootView;
     String jsonStr;
     /**
      * Selection state, keyed by list position as a string. Each value holds name, price, quantity,
@@ -66,12 +66,11 @@ public class TabFragment4 extends Fragment {
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         // Kept in a field because the adapter and the task look up shared views such as the list,
         // the totals buttons and slotsarray through it.
-        webviewa = inflater.inflate(R.layout.tab_fragment_4, container, false);
+        rootView = inflater.inflate(R.layout.tab_fragment_4, container, false);
         settings = PreferenceManager.getDefaultSharedPreferences(getActivity());
         final Integer[] arr={R.drawable.badminton,R.drawable.cricket,R.drawable.basketball,R.drawable.football,R.drawable.gymnasium,R.drawable.swimming,R.drawable.tabletennis,R.drawable.tennis,R.drawable.throwball,R.drawable.volleyball};
-        final GetContactsa jsService = new GetContactsa();
-        jsService.execute();
-        return webviewa;
+        new GetContacts().execute();
+        return rootView;
     }
 
     /**
@@ -93,27 +92,27 @@ public class TabFragment4 extends Fragment {
 
 
 
-    class ImageAdapter1x extends BaseAdapter {
+    class CafeAdapter extends BaseAdapter {
 
         private LayoutInflater layoutInflater;
         private Context mContext;
         Integer positionChangedColor;
-        private JSONArray contactList;
+        private JSONArray items;
 
-        private ImageAdapter1x(Context context, JSONArray items) {
+        private CafeAdapter(Context context, JSONArray items) {
             layoutInflater = LayoutInflater.from(context);
             mContext = context;
-            contactList = items;
+            this.items = items;
         }
 
         public int getCount() {
 
             // Shows the empty-list layout only when the adapter was given a null array. The count
             // is then 0.
-            LinearLayout noproduct = (LinearLayout) webviewa.findViewById(R.id.error_text_book);;
+            LinearLayout noproduct = (LinearLayout) rootView.findViewById(R.id.error_text_book);
             int count = 0;
-            if(contactList!=null){
-                count = contactList.length();
+            if(items!=null){
+                count = items.length();
             }
             else{
                 noproduct.setVisibility(View.VISIBLE);
@@ -131,7 +130,7 @@ public class TabFragment4 extends Fragment {
         public String getItem(int position) {
             String Value = "";
             try {
-                JSONObject item = contactList.getJSONObject(position);
+                JSONObject item = items.getJSONObject(position);
 
                 // Storing each json item in variable
                 String id = item.getString("id");
@@ -155,7 +154,7 @@ public class TabFragment4 extends Fragment {
         public String getPrice(int position) {
             String Value="";
             try {
-                JSONObject item = contactList.getJSONObject(position);
+                JSONObject item = items.getJSONObject(position);
                 String price = item.getString("price");
                 Value=price;
 
@@ -168,7 +167,7 @@ public class TabFragment4 extends Fragment {
         public String getQuantity(int position) {
             String Value="";
             try {
-                JSONObject item = contactList.getJSONObject(position);
+                JSONObject item = items.getJSONObject(position);
                 String quantity = item.getString("quantity");
                 Value=quantity;
 
@@ -181,7 +180,7 @@ public class TabFragment4 extends Fragment {
         public String getImage(int position) {
             String Value="";
             try {
-                JSONObject item = contactList.getJSONObject(position);
+                JSONObject item = items.getJSONObject(position);
                 String path = item.getString("path");
                 Value=path;
 
@@ -194,7 +193,7 @@ public class TabFragment4 extends Fragment {
         public String getName(int position) {
             String Value="";
             try {
-                JSONObject item = contactList.getJSONObject(position);
+                JSONObject item = items.getJSONObject(position);
                 String path = item.getString("name");
                 Value=path;
 
@@ -207,7 +206,7 @@ public class TabFragment4 extends Fragment {
         public String getType(int position) {
             String Value="";
             try {
-                JSONObject item = contactList.getJSONObject(position);
+                JSONObject item = items.getJSONObject(position);
                 String itemtype=item.getString("item_type");
                 Value=itemtype;
 
@@ -230,11 +229,11 @@ public class TabFragment4 extends Fragment {
         @Override
         public View getView(final int position, View convertView, final ViewGroup parent) {
             // Looked up through the fragment's root view, since these widgets sit outside the row.
-            final TextView availabilty_array = (TextView) webviewa.findViewById(R.id.slotsarray);
-            final Button cart_quantity = (Button) webviewa.findViewById(R.id.button7);
-            final Button cart_amount = (Button) webviewa.findViewById(R.id.button8);
-            final ListView  lv = (ListView) webviewa.findViewById(R.id.list_viewa);
-            confirmbut= (Button) webviewa.findViewById(R.id.button6);
+            final TextView availabilty_array = (TextView) rootView.findViewById(R.id.slotsarray);
+            final Button cart_quantity = (Button) rootView.findViewById(R.id.button7);
+            final Button cart_amount = (Button) rootView.findViewById(R.id.button8);
+            final ListView  lv = (ListView) rootView.findViewById(R.id.list_viewa);
+            confirmbut= (Button) rootView.findViewById(R.id.button6);
             if (convertView == null) {
                 convertView = layoutInflater.inflate(R.layout.list_anc, null);
                 holder = new ViewHolder();
@@ -313,7 +312,7 @@ public class TabFragment4 extends Fragment {
                         // Both operands compare as ints, so the quantity stops rising once it
                         // equals the available quantity shown in the row. Both strings must be
                         // integer text, or parseInt throws.
-                        if (Integer.valueOf(Integer.parseInt(data.get("quantity"))) != Integer.parseInt(holder.available_quantity.getText().toString())) {
+                        if (Integer.parseInt(data.get("quantity")) != Integer.parseInt(holder.available_quantity.getText().toString())) {
                             Integer quantity = Integer.parseInt(data.get("quantity")) + 1;
                             data.put("quantity", quantity.toString());
                             // total is recomputed from the unit price, not added to. For example,
@@ -360,7 +359,7 @@ public class TabFragment4 extends Fragment {
                         data = datahash.get(Integer.toString(position));
                         // Going down from 1 removes the entry instead of storing 0, which returns
                         // the row to the unselected look on the next bind.
-                        if (Integer.valueOf(Integer.parseInt(data.get("quantity"))) != 1) {
+                        if (Integer.parseInt(data.get("quantity")) != 1) {
                             Integer quantity = Integer.parseInt(data.get("quantity")) - 1;
                             data.put("quantity", quantity.toString());
                             Integer total = Integer.parseInt(data.get("price")) * quantity;
@@ -563,7 +562,7 @@ public class TabFragment4 extends Fragment {
      * Fetches the cafe items and fills the list. Rows whose item_type is "cafe" go to the adapter;
      * the rest go to perimage.
      */
-    private class GetContactsa extends AsyncTask<Void, Void, JSONArray> {
+    private class GetContacts extends AsyncTask<Void, Void, JSONArray> {
         ProgressDialog progressDialog;
         ArrayList<HashMap<String, String>> contactList;
         JSONObject jsonObj;
@@ -633,7 +632,7 @@ public class TabFragment4 extends Fragment {
             }
             progressDialog.dismiss();
             System.out.println("post" + result);
-            final ListView lv = (ListView) webviewa.findViewById(R.id.list_viewa);
+            final ListView lv = (ListView) rootView.findViewById(R.id.list_viewa);
 
             // Any serialized array of 35 characters or fewer counts as a failure, for example
             // "[]".
@@ -658,11 +657,10 @@ public class TabFragment4 extends Fragment {
                     }
                 }
 
-                ImageAdapter1x coverImageAdapter = new ImageAdapter1x(getActivity(), netimage);
-                lv.setAdapter(coverImageAdapter);
+                lv.setAdapter(new CafeAdapter(getActivity(), netimage));
             }
             else{
-                final CoordinatorLayout coordinatorLayout = (CoordinatorLayout) webviewa.findViewById(R.id.myCoordinatorLayout);
+                final CoordinatorLayout coordinatorLayout = (CoordinatorLayout) rootView.findViewById(R.id.myCoordinatorLayout);
                 Snackbar snackbar = Snackbar
                         .make(coordinatorLayout, "Kindly check your internet connection and retry", Snackbar.LENGTH_SHORT);
                     snackbar.show();

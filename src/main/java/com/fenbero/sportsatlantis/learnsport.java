@@ -40,7 +40,7 @@ import org.json.JSONObject;
  */
 public class learnsport extends AppCompatActivity {
     String jsonStr;
-    GetContactsa getContacts;
+    GetContacts getContacts;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -78,7 +78,7 @@ public class learnsport extends AppCompatActivity {
             }
         });
         // The fetch starts on every onCreate, including after a configuration change.
-        getContacts = new GetContactsa();
+        getContacts = new GetContacts();
         getContacts.execute();
     }
     @Override
@@ -92,17 +92,17 @@ public class learnsport extends AppCompatActivity {
      * Reads each row straight from a JSONArray of objects. Every getter reads one key and returns
      * "" when the element or the key is missing.
      */
-    class ImageAdapter1x extends BaseAdapter {
+    class LearnAdapter extends BaseAdapter {
         private FragmentActivity myContext;
         ArrayList<String> list1=new  ArrayList<String>();
-        private Context contexta;
+        private Context context;
         private JSONArray contactList;
 
         private LayoutInflater layoutInflater;
 
-        public ImageAdapter1x(Context context, JSONArray contactList) {
+        public LearnAdapter(Context context, JSONArray contactList) {
             layoutInflater = LayoutInflater.from(context);
-            this.contexta = context;
+            this.context = context;
             this.contactList = contactList;
         }
         /**
@@ -282,7 +282,7 @@ public class learnsport extends AppCompatActivity {
             // fit() waits until holder.icon is measured and scales the image to that size.
             // centerCrop() trims the overflow. The placeholder shows while the image loads, and
             // stays for a row without a path.
-            Picasso.with(contexta).load(path.isEmpty() ? null : path).placeholder(R.drawable.googleg_standard_color_18).fit().centerCrop().into(holder.icon);
+            Picasso.with(context).load(path.isEmpty() ? null : path).placeholder(R.drawable.googleg_standard_color_18).fit().centerCrop().into(holder.icon);
             holder.name.setText(getName(position));
             holder.sport.setText(getSport(position));
             holder.date.setText(getDate(position));
@@ -310,7 +310,7 @@ public class learnsport extends AppCompatActivity {
         }
     }
 //    async task
-    private class GetContactsa extends AsyncTask<Void, Void, JSONArray > {
+    private class GetContacts extends AsyncTask<Void, Void, JSONArray > {
         JSONObject jsonObj;
         String sporttype;
         String datetype;
@@ -371,7 +371,7 @@ public class learnsport extends AppCompatActivity {
             progressDialog.dismiss();
             System.out.println("post"+result);
             ListView list=(ListView)findViewById(R.id.image_view_crop);
-            ImageAdapter1x adapter = new  learnsport.ImageAdapter1x(learnsport.this, result);
+            LearnAdapter adapter = new LearnAdapter(learnsport.this, result);
             list.setAdapter(adapter);
         }
     }
