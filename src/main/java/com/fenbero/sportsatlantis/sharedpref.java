@@ -25,28 +25,24 @@ public class sharedpref {
 
         Type type = new TypeToken<HashMap<Integer, HashMap<String, HashMap<String, String>>>>() {
         }.getType();
-        String maptojson = gson.toJson(ourmap, type);
-        return maptojson;
+        return gson.toJson(ourmap, type);
     }
 
     public HashMap stringtohash(String ourstring) {
 
         Type type = new TypeToken<HashMap<Integer, HashMap<String, HashMap<String, String>>>>() {
         }.getType();
-        HashMap<Integer, HashMap<String, HashMap<String, String>>> newmap = gson.fromJson(ourstring, type);
-        return newmap;
+        return gson.fromJson(ourstring, type);
     }
 
     public Integer getqt(String mystring) {
-        Integer qt;
         HashMap<Integer, HashMap<String, HashMap<String, String>>> themap;
         themap = stringtohash(mystring);
         HashMap<String, HashMap<String, String>> headmap = themap.get(0);
         HashMap<String, String> qtmap = headmap.get("qt");
         String quantity = qtmap.get("qt");
-        qt = Integer.valueOf(quantity);
 
-        return qt;
+        return Integer.valueOf(quantity);
 
     }
 
@@ -64,9 +60,8 @@ public class sharedpref {
         items = Integer.parseInt(quantity);
         qt = items + 1;
         // the count changes in the stored header, which keeps its user id, email and coupon
-        HashMap<String, String> qts = qtmap;
-        qts.put("qt", qt.toString());
-        qthead.put("qt", qts);
+        qtmap.put("qt", qt.toString());
+        qthead.put("qt", qtmap);
         mymap.put(0, qthead);
 
 
@@ -78,17 +73,14 @@ public class sharedpref {
         // the new item goes into the slot after the last one
         mymap.put(qt, newmap);
 
-        String st = hashtostring(mymap);
-        return st;
+        return hashtostring(mymap);
 
     }
 
     public String deleteitem(HashMap mymap, int value, String userid) {
         HashMap<Integer, HashMap<String, HashMap<String, String>>> display = new HashMap<>();
-        Integer newvalue;
         mymap.remove(value);
 
-        newvalue = mymap.size();
         Set set = mymap.entrySet();
         //get a iterator.
         Iterator iterator = set.iterator();
@@ -114,8 +106,7 @@ public class sharedpref {
         display.put(0, mydisplay);
 
 
-        String st = hashtostring(display);
-        return st;
+        return hashtostring(display);
     }
 
 
@@ -130,8 +121,7 @@ public class sharedpref {
         qthead.put("qt", qtmap);
         mymap.put(0, qthead);
 
-        String st = hashtostring(mymap);
-        return st;
+        return hashtostring(mymap);
 
     }
 
@@ -146,8 +136,7 @@ public class sharedpref {
         qthead.put("qt", qtmap);
         mymap.put(0, qthead);
 
-        String st = hashtostring(mymap);
-        return st;
+        return hashtostring(mymap);
 
     }
     public String adduserid_coupon(String themap, String userid,String coupon) {
@@ -162,8 +151,7 @@ public class sharedpref {
         qthead.put("qt", qtmap);
         mymap.put(0, qthead);
 
-        String st = hashtostring(mymap);
-        return st;
+        return hashtostring(mymap);
 
     }
     public String emptycart(String themap) {
@@ -178,8 +166,7 @@ public class sharedpref {
         qthead.put("qt", qtmap);
         newmap.put(0, qthead);
 
-        String st = hashtostring(newmap);
-        return st;
+        return hashtostring(newmap);
 
     }
 
