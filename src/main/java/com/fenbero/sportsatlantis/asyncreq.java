@@ -7,7 +7,6 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -102,7 +101,6 @@ public class asyncreq {
 
         @Override
         protected void onPostExecute(JSONObject result) {
-            JSONArray cformat = new JSONArray();
             super.onPostExecute(result);
             // The progress dialog is dismissed whatever the outcome, including a null result.
             progressDialog.dismiss();

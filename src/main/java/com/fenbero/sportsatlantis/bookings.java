@@ -151,7 +151,6 @@ public class bookings extends Fragment {
 
         @Override
         protected void onPostExecute(HashMap result) {
-            JSONArray z=new JSONArray();
 
             super.onPostExecute(result);
             progressDialog.dismiss();

@@ -185,7 +185,6 @@ public class cartfragment extends Fragment {
 
         @Override
         protected void onPostExecute(JSONArray result) {
-            JSONArray arr=new JSONArray();
             super.onPostExecute(result);
             // Dismiss the progress dialog
             progressDialog.dismiss();
@@ -290,7 +289,6 @@ public class cartfragment extends Fragment {
 
         @Override
         protected void onPostExecute(String result) {
-            JSONArray arr=new JSONArray();
             super.onPostExecute(result);
             // Dismiss the progress dialog
             progressDialog.dismiss();

@@ -146,7 +146,6 @@ public class history extends Fragment{
 
         @Override
         protected void onPostExecute(HashMap discoverycoll) {
-            JSONArray contactsa = new JSONArray();
 
             super.onPostExecute(discoverycoll);
 

@@ -31,7 +31,6 @@ public class httprequests {
         this.url=url;
 HttpGetRequest getRequest =new HttpGetRequest();
         getRequest.execute(url);
-        HttpGetRequest getsend = new HttpGetRequest();
         this.resultclass=resultclass;
         this.resultType=resulttype;
     }
@@ -142,10 +141,6 @@ HttpGetRequest getRequest =new HttpGetRequest();
 
         @Override
         protected void onPostExecute(String discoverycoll) {
-            new JSONArray();
-
-
-            String timeStamp = Long.toString(System.currentTimeMillis());
 
             super.onPostExecute(discoverycoll);
 
