@@ -51,7 +51,7 @@ public class alert_price_break extends DialogFragment {
         String value = "" + "\n"+"";
 
         if (bundle != null) {
-            String data = (String) bundle.getString("data");
+            String data = bundle.getString("data");
             Integer position = bundle.getInt("position");
             sharedpref pref = new sharedpref();
             // Entries are separated by the literal "bdx". The part before the first ':' goes to
@@ -94,7 +94,7 @@ public class alert_price_break extends DialogFragment {
 
         else {
             // With no ':' anywhere, each "bdx" simply becomes a line break.
-            String textview= (String) text.replaceAll("bdx","\n");
+            String textview= text.replaceAll("bdx","\n");
             builder.setTitle("Details").setMessage(textview)
                     .setCancelable(true)
 

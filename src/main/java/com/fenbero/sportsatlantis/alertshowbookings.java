@@ -58,10 +58,10 @@ public class alertshowbookings extends DialogFragment {
 
 
         if (bundle != null) {
-            String data = (String) bundle.getString("data");
+            String data = bundle.getString("data");
             // The entry is looked up by the integer "position" argument. Its "data" value is read
             // as a map of string fields.
-            HashMap<Integer, HashMap<String, Object>> trydata = new sharedpref().stringtohash(data.toString());
+            HashMap<Integer, HashMap<String, Object>> trydata = new sharedpref().stringtohash(data);
             HashMap<String, Object> singlehas = trydata.get(bundle.getInt("position"));
 
 

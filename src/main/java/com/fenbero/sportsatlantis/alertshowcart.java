@@ -59,8 +59,8 @@ public class alertshowcart extends DialogFragment {
 
 
         if (bundle != null) {
-            String data = (String) bundle.getString("data");
-            HashMap<Integer, HashMap<String, Object>> trydata = new sharedpref().stringtohash(data.toString());
+            String data = bundle.getString("data");
+            HashMap<Integer, HashMap<String, Object>> trydata = new sharedpref().stringtohash(data);
             HashMap<String, Object> singlehas = trydata.get(bundle.getInt("position"));
 
 

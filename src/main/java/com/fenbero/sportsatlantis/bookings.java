@@ -196,7 +196,7 @@ public class bookings extends Fragment {
         public int getCount() {
             // Every entry is a row, so the keys must run from 1 to size with no summary at key 0.
             // This differs from the cart adapter.
-            return (Integer) contactList.size();
+            return contactList.size();
         }
 
         @Override

@@ -104,7 +104,7 @@ public class cartdefault extends Fragment {
             }
             // For example, a "book" at 500 plus a "cafe" total of 120 gives 620, saved as "620". A
             // tour whose entry_type is neither "1" nor "2" adds 0.
-            total_amt=Integer.parseInt(total_amt.toString())+amount;
+            total_amt=total_amt+amount;
 
         }
             checkout.setText("Total Rs."+total_amt.toString()+" Proceed");
@@ -154,7 +154,7 @@ public class cartdefault extends Fragment {
         @Override
         public int getCount() {
             // Key 0 is the summary, so a map with keys 0 to 3 shows 3 rows.
-            return (Integer) contactList.size()-1;
+            return contactList.size()-1;
         }
 
         @Override

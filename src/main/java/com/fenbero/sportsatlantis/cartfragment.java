@@ -138,7 +138,7 @@ public class cartfragment extends Fragment {
             // Creating service handler class instance
 
             httpostx sh = new httpostx();
-            JSONObject json= new JSONObject();;
+            JSONObject json= new JSONObject();
 
             // Making a request to url and getting response
             String cart_data = settings.getString("cartdata",null);
@@ -271,7 +271,7 @@ public class cartfragment extends Fragment {
             // Creating service handler class instance
 
             httpostx sh = new httpostx();
-            JSONObject json= new JSONObject();;
+            JSONObject json= new JSONObject();
 
             // Making a request to url and getting response
             wrapper=new sharedpref();
@@ -294,7 +294,7 @@ public class cartfragment extends Fragment {
             progressDialog.dismiss();
             // Replies of 15 characters or fewer are reported as a connection problem rather than
             // as an invalid coupon.
-            if(result!=null&&result.toString().length()>15) {
+            if(result!=null&&result.length()>15) {
                 try {
                      jsonObj = new JSONObject(result);
                     if (jsonObj.getString("status").equals("success")) {
