@@ -14,17 +14,17 @@ import java.util.HashMap;
 public class clickclass implements View.OnClickListener {
     ArrayList<HashMap<String, String>> contactList;
     LayoutInflater inflater;
-    View webviewa;
+    View rootView;
     ViewGroup container;
-    private ListView gridView;
+    private ListView listView;
 
     @Override
     public void onClick(View view) {
         System.out.println("ArrayList Of Values :");
         // Each click inflates a fresh, unattached view; the list hidden is the one on screen, in
         // the container.
-        webviewa = inflater.inflate(R.layout.notification_template_lines_media, container, false);
-        gridView = (ListView) container.findViewById(R.id.image_view_crop);
-        gridView.setVisibility(View.GONE);
+        rootView = inflater.inflate(R.layout.notification_template_lines_media, container, false);
+        listView = (ListView) container.findViewById(R.id.image_view_crop);
+        listView.setVisibility(View.GONE);
     }
 }
