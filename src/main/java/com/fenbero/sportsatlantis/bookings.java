@@ -51,7 +51,7 @@ public class bookings extends Fragment {
     String imagematrix;
     View headerView;
     sharedpref wrapper;
-    GetContactsa getcon;
+    GetBookings getcon;
     @Override
     public View onCreateView(LayoutInflater infalter, ViewGroup container, Bundle savedInstanceState) {
         convertview=infalter.inflate(R.layout.fragment_bookings,container,false);
@@ -74,7 +74,7 @@ public class bookings extends Fragment {
 
         // The fetch runs off the main thread, so the list stays empty until onPostExecute sets the
         // adapter.
-        getcon = new bookings.GetContactsa();
+        getcon = new bookings.GetBookings();
         getcon.execute();
 
 
@@ -93,7 +93,7 @@ public class bookings extends Fragment {
      * Posts the user id to the bookings endpoint and turns the "contacts" field of the reply into
      * a map of rows.
      */
-    private class GetContactsa extends AsyncTask<Void, Void, HashMap> {
+    private class GetBookings extends AsyncTask<Void, Void, HashMap> {
         HashMap contacts;
         String jsonStr;
         JSONObject jsonObj;

@@ -81,14 +81,14 @@ public class cartfragment extends Fragment {
                         // back from settings, not from the field.
                         prefedit.putString("email", email_new.getText().toString());
                         prefedit.apply();
-                        new GetContactsa().execute();
+                        new PlaceBooking().execute();
                     }
                     else{
                         email_new.setError("Kindly enter your email address");
                     }
                 }
                 else{
-                    new GetContactsa().execute();
+                    new PlaceBooking().execute();
                 }
             }
 
@@ -113,7 +113,7 @@ public class cartfragment extends Fragment {
     private static boolean isValidEmail(String email) {
         return !TextUtils.isEmpty(email) && Patterns.EMAIL_ADDRESS.matcher(email).matches();
     }
-    private class GetContactsa extends AsyncTask<Void, Void, JSONArray> {
+    private class PlaceBooking extends AsyncTask<Void, Void, JSONArray> {
         // contacts JSONArray
         JSONArray contacts = null;
 

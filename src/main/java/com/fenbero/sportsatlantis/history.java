@@ -47,7 +47,7 @@ public class history extends Fragment{
     String number;
     ListView lv;
     sharedpref wrapper;
-    GetContactsa getcon;
+    GetHistory getcon;
 
     public history() {
         // Required empty public constructor
@@ -70,7 +70,7 @@ public class history extends Fragment{
         settings.getString("cartdata", null);
         wrapper = new sharedpref();
         lv = (ListView) view.findViewById(R.id.cart_items_list);
-        getcon = new GetContactsa();
+        getcon = new GetHistory();
         getcon.execute();
 
 
@@ -89,7 +89,7 @@ public class history extends Fragment{
      * Posts the user id to the bookings endpoint and turns the response's "contacts" string into
      * the map the adapter reads.
      */
-    private class GetContactsa extends AsyncTask<Void, Void, HashMap> {
+    private class GetHistory extends AsyncTask<Void, Void, HashMap> {
         String jsonStr;
         JSONObject jsonObj;
         JSONArray contactsa;

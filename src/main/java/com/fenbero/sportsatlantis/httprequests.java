@@ -21,7 +21,7 @@ public class httprequests {
      String url;
     String resultoutput;
     /**
-     * Starts as an empty object, and that is what GetContactsa posts.
+     * Starts as an empty object, and that is what HttpPostRequest posts.
      */
     JSONObject postDataParams = new JSONObject();
 
@@ -100,7 +100,7 @@ HttpGetRequest getRequest =new HttpGetRequest();
     /**
      * Posts postDataParams to url and keeps the raw response in resultoutput.
      */
-    private class GetContactsa extends AsyncTask<Void, Void, String> {
+    private class HttpPostRequest extends AsyncTask<Void, Void, String> {
         String jsonStr;
         JSONObject jsonObj;
         JSONArray contactsa;
