@@ -374,8 +374,8 @@ public class bookings extends Fragment {
     {
         @Override
         public void onClick(View v) {
-            alertshownotification alertdetailsd=new alertshownotification();
-            alertdetailsd.show(getActivity().getFragmentManager(), "dialog");
+            alertshownotification alertdetails=new alertshownotification();
+            alertdetails.show(getActivity().getFragmentManager(), "dialog");
         }
     }
 

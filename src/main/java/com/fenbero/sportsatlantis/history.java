@@ -145,17 +145,17 @@ public class history extends Fragment{
         }
 
         @Override
-        protected void onPostExecute(HashMap discoverycoll) {
+        protected void onPostExecute(HashMap result) {
 
-            super.onPostExecute(discoverycoll);
+            super.onPostExecute(result);
 
             // Dismiss the progress dialog
             progressDialog.dismiss();
 
             // Only a parsed map is listed; no response, a short one or one that did not parse
             // leaves the list with no adapter.
-            if(discoverycoll != null) {
-                lv.setAdapter(new cartadapter(getActivity(), discoverycoll));
+            if(result != null) {
+                lv.setAdapter(new cartadapter(getActivity(), result));
             }
         }
     }
@@ -222,13 +222,13 @@ public class history extends Fragment{
                 public void onClick(View v) {
                     alertshowbookings newFragment = new alertshowbookings();
                     Bundle bundle = new Bundle();
-                    String positiona= details.getTag().toString();
+                    String position= details.getTag().toString();
                     // The whole booking map goes to the dialog, and the position key tells it
                     // which entry to show.
                     String data = wrapper.hashtostring(contactList);
                     bundle.putString("data",data) ;
                     // This is the map key (i+1), not the list index.
-                    bundle.putInt("position", Integer.parseInt(positiona)) ;
+                    bundle.putInt("position", Integer.parseInt(position)) ;
                     newFragment.setArguments(bundle);
 
 

@@ -140,15 +140,15 @@ HttpGetRequest getRequest =new HttpGetRequest();
         }
 
         @Override
-        protected void onPostExecute(String discoverycoll) {
+        protected void onPostExecute(String result) {
 
-            super.onPostExecute(discoverycoll);
+            super.onPostExecute(result);
 
             // Dismiss the progress dialog
             progressDialog.dismiss();
             // Set on the main thread only after the request finishes; anything read earlier is
             // null.
-            resultoutput=discoverycoll;
+            resultoutput=result;
         }
     }
 
