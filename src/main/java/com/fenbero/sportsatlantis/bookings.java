@@ -258,7 +258,7 @@ public class bookings extends Fragment {
             });
             getItem(position);
             CacheStore sr = new CacheStore();
-            HashMap<String, HashMap<String, String>> hs = new HashMap<>();
+            HashMap<String, HashMap<String, String>> hs;
             System.out.print("imagejson=");
 
 

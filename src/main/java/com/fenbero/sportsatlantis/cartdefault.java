@@ -85,7 +85,6 @@ public class cartdefault extends Fragment {
         // their sizes match.
         for(int i=1;i<cartdata.size();i++) {
             int amount=0;
-            contactlist = new HashMap<>();
             contactlist = (HashMap<String, HashMap<String, String>>) cartdatai.get(i);
             if(contactlist.get("data").get("booktype").equals("book")){
                 // Each price must be a plain integer string, or Integer.parseInt throws
@@ -242,8 +241,7 @@ public class cartdefault extends Fragment {
 
 
                 System.out.print("imagejsonout=" + (position + 1));
-                HashMap<String, HashMap<String, String>> hs = new HashMap<>();
-                hs = contactList.get((position+1));
+                HashMap<String, HashMap<String, String>> hs = contactList.get((position+1));
 
                 Picasso.with(contexta)
                         .load(hs.get("data").get("imgpath"))

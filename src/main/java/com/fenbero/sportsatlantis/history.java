@@ -239,7 +239,7 @@ public class history extends Fragment{
 
             getItem(i);
             new CacheStore();
-            HashMap<String,HashMap<String,String>> contactMap = new HashMap<String,HashMap<String,String>>();
+            HashMap<String,HashMap<String,String>> contactMap;
             System.out.print("imagejson=");
             System.out.print("imagejsonout="+i);
             contactMap=contactList.get(i+1);
