@@ -9,8 +9,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import java.util.HashMap;
-
 /**
  * Popup titled "Details" that shows the "data" argument, either as two aligned columns or as plain
  * text.
@@ -43,8 +41,6 @@ public class alert_price_break extends DialogFragment {
         if(text.contains(":"))
         {View v = inflater.inflate(R.layout.fragment_alert_fragment, null);
         builder.setView(v);
-        HashMap<String, HashMap<String, String>> parentConst = new HashMap<>();
-        HashMap<String, String> childConst = new HashMap<>();
 
 
         String key = "" + "\n"+"";
@@ -52,8 +48,6 @@ public class alert_price_break extends DialogFragment {
 
         if (bundle != null) {
             String data = bundle.getString("data");
-            Integer position = bundle.getInt("position");
-            sharedpref pref = new sharedpref();
             // Entries are separated by the literal "bdx". The part before the first ':' goes to
             // the left column and the part after it to the right. For example,
             // "Price:100bdxTax:18" gives the key "\nPrice\nTax\n" and the value "\n:100\n:18\n".

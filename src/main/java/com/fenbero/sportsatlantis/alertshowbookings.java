@@ -46,8 +46,6 @@ public class alertshowbookings extends DialogFragment {
 
         Bundle bundle = this.getArguments();
 
-        HashMap<String, HashMap<String, String>> parentConst = new HashMap<>();
-        HashMap<String, String> childConst = new HashMap<>();
 
         // With no arguments, the title stays empty and each column holds just one blank line.
         String title = "";
@@ -69,7 +67,6 @@ public class alertshowbookings extends DialogFragment {
             // other value leaves the title and the columns at their initial values.
             if (((String) ((HashMap<String, String>) singlehas.get("data")).get("booktype")).equals("book")) {
                 title = ((String) ((HashMap<String, String>) singlehas.get("data")).get("bookingid")) + " - " + "Facility - " + ((String) ((HashMap<String, String>) singlehas.get("data")).get("sport"));
-                String price1 = "Rs." + ((String) ((HashMap<String, String>) singlehas.get("data")).get("amount"));
                 values = ":1\n:" + ((String) ((HashMap<String, String>) singlehas.get("data")).get("date")) + "\n";
                 // The blank third label row pairs with the extra "\n" added to the values just
                 // below, so the time-slot block starts on the same row in both columns.
@@ -77,7 +74,6 @@ public class alertshowbookings extends DialogFragment {
                 values += "\n";
 
 
-                int children = 1;
                 // Each slot adds three rows to each side: a blank separator, the slot (the map
                 // key) and its facilities (the map value). HashMap iteration order is unspecified,
                 // so slots are not sorted.
@@ -86,7 +82,6 @@ public class alertshowbookings extends DialogFragment {
                     values += "\n" + ":" + parentPair.getKey() + "\n";
                     key += "      Facilities\n";
                     values += ":" + parentPair.getValue() + "\n";
-                    children += 1;
                     System.out.println("parentPair.getKey() :   " + parentPair.getKey() + " parentPair.getValue()  :  " + parentPair.getValue());
                 }
                 // Any "Total" in "price" is removed because the button label adds its own. For
@@ -94,7 +89,6 @@ public class alertshowbookings extends DialogFragment {
                 totals = ((String) ((HashMap<String, String>) singlehas.get("data")).get("price")).replace("Total", "");
             } else if (((String) ((HashMap<String, String>) singlehas.get("data")).get("booktype")).equals("learn")) {
                 title = ((String) ((HashMap<String, String>) singlehas.get("data")).get("bookingid")) + " - " + ((String) ((HashMap<String, String>) singlehas.get("data")).get("name"));
-                String price1 = "Rs." + ((String) ((HashMap<String, String>) singlehas.get("data")).get("amount"));
                 key = "Quantity\nPeriod\n" + "Dates\n";
                 values = ":1\n:" + ((String) ((HashMap<String, String>) singlehas.get("data")).get("period")) + "\n" + ":" + ((String) ((HashMap<String, String>) singlehas.get("data")).get("date")) + "\n";
                 key += "Time slot\n";

@@ -46,8 +46,6 @@ public class alertshowcart extends DialogFragment {
 
         Bundle bundle = this.getArguments();
 
-        HashMap<String, HashMap<String, String>> parentConst = new HashMap<>();
-        HashMap<String, String> childConst = new HashMap<>();
 
         String title = "";
         String value = "";
@@ -68,7 +66,6 @@ public class alertshowcart extends DialogFragment {
             // value rows paired, or text0 and text1 no longer line up.
             if (((String) ((HashMap<String, String>) singlehas.get("data")).get("booktype")).equals("book")) {
                 title = ((String) ((HashMap<String, String>) singlehas.get("data")).get("bookingid")) + " - " + "Facility - " + ((String) ((HashMap<String, String>) singlehas.get("data")).get("sport"));
-                String price1 = "Rs." + ((String) ((HashMap<String, String>) singlehas.get("data")).get("amount"));
                 values = ":1\n:" + ((String) ((HashMap<String, String>) singlehas.get("data")).get("date")) + "\n";
                 // The blank third label row pairs with the extra "\n" appended to the values, so
                 // each slot block starts on the same row in both columns.
@@ -76,7 +73,6 @@ public class alertshowcart extends DialogFragment {
                 values += "\n";
 
 
-                int children = 1;
                 // Each slot adds a blank separator, the slot (the map key) and its facilities (the
                 // map value) to each column. HashMap iteration order is unspecified, so slots
                 // appear in no fixed order.
@@ -85,7 +81,6 @@ public class alertshowcart extends DialogFragment {
                     values += "\n" + ":" + parentPair.getKey() + "\n";
                     key += "      Facilities\n";
                     values += ":" + parentPair.getValue() + "\n";
-                    children += 1;
                     System.out.println("parentPair.getKey() :   " + parentPair.getKey() + " parentPair.getValue()  :  " + parentPair.getValue());
                 }
                 // Any "Total" in "price" is removed because the button label adds its own. "Total
@@ -93,7 +88,6 @@ public class alertshowcart extends DialogFragment {
                 message = ((String) ((HashMap<String, String>) singlehas.get("data")).get("price")).replace("Total", "");
             } else if (((String) ((HashMap<String, String>) singlehas.get("data")).get("booktype")).equals("learn")) {
                 title = ((String) ((HashMap<String, String>) singlehas.get("data")).get("bookingid")) + " - " + ((String) ((HashMap<String, String>) singlehas.get("data")).get("name"));
-                String price1 = "Rs." + ((String) ((HashMap<String, String>) singlehas.get("data")).get("amount"));
                 key = "Quantity\nPeriod\n" + "Dates\n";
                 values = ":1\n:" + ((String) ((HashMap<String, String>) singlehas.get("data")).get("period")) + "\n" + ":" + ((String) ((HashMap<String, String>) singlehas.get("data")).get("date")) + "\n";
                 key += "Time slot\n";
