@@ -51,7 +51,7 @@ public class bookings extends Fragment {
     String imagematrix;
     View headerView;
     sharedpref wrapper;
-    GetContactsa getcon;
+    GetBookings getcon;
     @Override
     public View onCreateView(LayoutInflater infalter, ViewGroup container, Bundle savedInstanceState) {
         convertview=infalter.inflate(R.layout.fragment_bookings,container,false);
@@ -74,7 +74,7 @@ public class bookings extends Fragment {
 
         // The fetch runs off the main thread, so the list stays empty until onPostExecute sets the
         // adapter.
-        getcon = new bookings.GetContactsa();
+        getcon = new bookings.GetBookings();
         getcon.execute();
 
 
@@ -93,7 +93,7 @@ public class bookings extends Fragment {
      * Posts the user id to the bookings endpoint and turns the "contacts" field of the reply into
      * a map of rows.
      */
-    private class GetContactsa extends AsyncTask<Void, Void, HashMap> {
+    private class GetBookings extends AsyncTask<Void, Void, HashMap> {
         HashMap contacts;
         String jsonStr;
         JSONObject jsonObj;
@@ -151,7 +151,6 @@ public class bookings extends Fragment {
 
         @Override
         protected void onPostExecute(HashMap result) {
-            JSONArray z=new JSONArray();
 
             super.onPostExecute(result);
             progressDialog.dismiss();
@@ -197,7 +196,7 @@ public class bookings extends Fragment {
         public int getCount() {
             // Every entry is a row, so the keys must run from 1 to size with no summary at key 0.
             // This differs from the cart adapter.
-            return (Integer) contactList.size();
+            return contactList.size();
         }
 
         @Override
@@ -259,7 +258,7 @@ public class bookings extends Fragment {
             });
             getItem(position);
             CacheStore sr = new CacheStore();
-            HashMap<String, HashMap<String, String>> hs = new HashMap<>();
+            HashMap<String, HashMap<String, String>> hs;
             System.out.print("imagejson=");
 
 
@@ -375,8 +374,8 @@ public class bookings extends Fragment {
     {
         @Override
         public void onClick(View v) {
-            alertshownotification alertdetailsd=new alertshownotification();
-            alertdetailsd.show(getActivity().getFragmentManager(), "dialog");
+            alertshownotification alertdetails=new alertshownotification();
+            alertdetails.show(getActivity().getFragmentManager(), "dialog");
         }
     }
 

@@ -85,7 +85,6 @@ public class cartdefault extends Fragment {
         // their sizes match.
         for(int i=1;i<cartdata.size();i++) {
             int amount=0;
-            contactlist = new HashMap<>();
             contactlist = (HashMap<String, HashMap<String, String>>) cartdatai.get(i);
             if(contactlist.get("data").get("booktype").equals("book")){
                 // Each price must be a plain integer string, or Integer.parseInt throws
@@ -104,7 +103,7 @@ public class cartdefault extends Fragment {
             }
             // For example, a "book" at 500 plus a "cafe" total of 120 gives 620, saved as "620". A
             // tour whose entry_type is neither "1" nor "2" adds 0.
-            total_amt=Integer.parseInt(total_amt.toString())+amount;
+            total_amt=total_amt+amount;
 
         }
             checkout.setText("Total Rs."+total_amt.toString()+" Proceed");
@@ -154,7 +153,7 @@ public class cartdefault extends Fragment {
         @Override
         public int getCount() {
             // Key 0 is the summary, so a map with keys 0 to 3 shows 3 rows.
-            return (Integer) contactList.size()-1;
+            return contactList.size()-1;
         }
 
         @Override
@@ -242,8 +241,7 @@ public class cartdefault extends Fragment {
 
 
                 System.out.print("imagejsonout=" + (position + 1));
-                HashMap<String, HashMap<String, String>> hs = new HashMap<>();
-                hs = contactList.get((position+1));
+                HashMap<String, HashMap<String, String>> hs = contactList.get((position+1));
 
                 Picasso.with(contexta)
                         .load(hs.get("data").get("imgpath"))

@@ -81,14 +81,14 @@ public class cartfragment extends Fragment {
                         // back from settings, not from the field.
                         prefedit.putString("email", email_new.getText().toString());
                         prefedit.apply();
-                        new GetContactsa().execute();
+                        new PlaceBooking().execute();
                     }
                     else{
                         email_new.setError("Kindly enter your email address");
                     }
                 }
                 else{
-                    new GetContactsa().execute();
+                    new PlaceBooking().execute();
                 }
             }
 
@@ -113,7 +113,7 @@ public class cartfragment extends Fragment {
     private static boolean isValidEmail(String email) {
         return !TextUtils.isEmpty(email) && Patterns.EMAIL_ADDRESS.matcher(email).matches();
     }
-    private class GetContactsa extends AsyncTask<Void, Void, JSONArray> {
+    private class PlaceBooking extends AsyncTask<Void, Void, JSONArray> {
         // contacts JSONArray
         JSONArray contacts = null;
 
@@ -138,7 +138,7 @@ public class cartfragment extends Fragment {
             // Creating service handler class instance
 
             httpostx sh = new httpostx();
-            JSONObject json= new JSONObject();;
+            JSONObject json= new JSONObject();
 
             // Making a request to url and getting response
             String cart_data = settings.getString("cartdata",null);
@@ -185,7 +185,6 @@ public class cartfragment extends Fragment {
 
         @Override
         protected void onPostExecute(JSONArray result) {
-            JSONArray arr=new JSONArray();
             super.onPostExecute(result);
             // Dismiss the progress dialog
             progressDialog.dismiss();
@@ -272,7 +271,7 @@ public class cartfragment extends Fragment {
             // Creating service handler class instance
 
             httpostx sh = new httpostx();
-            JSONObject json= new JSONObject();;
+            JSONObject json= new JSONObject();
 
             // Making a request to url and getting response
             wrapper=new sharedpref();
@@ -290,13 +289,12 @@ public class cartfragment extends Fragment {
 
         @Override
         protected void onPostExecute(String result) {
-            JSONArray arr=new JSONArray();
             super.onPostExecute(result);
             // Dismiss the progress dialog
             progressDialog.dismiss();
             // Replies of 15 characters or fewer are reported as a connection problem rather than
             // as an invalid coupon.
-            if(result!=null&&result.toString().length()>15) {
+            if(result!=null&&result.length()>15) {
                 try {
                      jsonObj = new JSONObject(result);
                     if (jsonObj.getString("status").equals("success")) {

@@ -47,7 +47,7 @@ public class history extends Fragment{
     String number;
     ListView lv;
     sharedpref wrapper;
-    GetContactsa getcon;
+    GetHistory getcon;
 
     public history() {
         // Required empty public constructor
@@ -70,7 +70,7 @@ public class history extends Fragment{
         settings.getString("cartdata", null);
         wrapper = new sharedpref();
         lv = (ListView) view.findViewById(R.id.cart_items_list);
-        getcon = new GetContactsa();
+        getcon = new GetHistory();
         getcon.execute();
 
 
@@ -89,7 +89,7 @@ public class history extends Fragment{
      * Posts the user id to the bookings endpoint and turns the response's "contacts" string into
      * the map the adapter reads.
      */
-    private class GetContactsa extends AsyncTask<Void, Void, HashMap> {
+    private class GetHistory extends AsyncTask<Void, Void, HashMap> {
         String jsonStr;
         JSONObject jsonObj;
         JSONArray contactsa;
@@ -145,18 +145,17 @@ public class history extends Fragment{
         }
 
         @Override
-        protected void onPostExecute(HashMap discoverycoll) {
-            JSONArray contactsa = new JSONArray();
+        protected void onPostExecute(HashMap result) {
 
-            super.onPostExecute(discoverycoll);
+            super.onPostExecute(result);
 
             // Dismiss the progress dialog
             progressDialog.dismiss();
 
             // Only a parsed map is listed; no response, a short one or one that did not parse
             // leaves the list with no adapter.
-            if(discoverycoll != null) {
-                lv.setAdapter(new cartadapter(getActivity(), discoverycoll));
+            if(result != null) {
+                lv.setAdapter(new cartadapter(getActivity(), result));
             }
         }
     }
@@ -223,13 +222,13 @@ public class history extends Fragment{
                 public void onClick(View v) {
                     alertshowbookings newFragment = new alertshowbookings();
                     Bundle bundle = new Bundle();
-                    String positiona= details.getTag().toString();
+                    String position= details.getTag().toString();
                     // The whole booking map goes to the dialog, and the position key tells it
                     // which entry to show.
                     String data = wrapper.hashtostring(contactList);
                     bundle.putString("data",data) ;
                     // This is the map key (i+1), not the list index.
-                    bundle.putInt("position", Integer.parseInt(positiona)) ;
+                    bundle.putInt("position", Integer.parseInt(position)) ;
                     newFragment.setArguments(bundle);
 
 
@@ -240,7 +239,7 @@ public class history extends Fragment{
 
             getItem(i);
             new CacheStore();
-            HashMap<String,HashMap<String,String>> contactMap = new HashMap<String,HashMap<String,String>>();
+            HashMap<String,HashMap<String,String>> contactMap;
             System.out.print("imagejson=");
             System.out.print("imagejsonout="+i);
             contactMap=contactList.get(i+1);

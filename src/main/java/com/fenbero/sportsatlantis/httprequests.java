@@ -21,7 +21,7 @@ public class httprequests {
      String url;
     String resultoutput;
     /**
-     * Starts as an empty object, and that is what GetContactsa posts.
+     * Starts as an empty object, and that is what HttpPostRequest posts.
      */
     JSONObject postDataParams = new JSONObject();
 
@@ -31,7 +31,6 @@ public class httprequests {
         this.url=url;
 HttpGetRequest getRequest =new HttpGetRequest();
         getRequest.execute(url);
-        HttpGetRequest getsend = new HttpGetRequest();
         this.resultclass=resultclass;
         this.resultType=resulttype;
     }
@@ -101,7 +100,7 @@ HttpGetRequest getRequest =new HttpGetRequest();
     /**
      * Posts postDataParams to url and keeps the raw response in resultoutput.
      */
-    private class GetContactsa extends AsyncTask<Void, Void, String> {
+    private class HttpPostRequest extends AsyncTask<Void, Void, String> {
         String jsonStr;
         JSONObject jsonObj;
         JSONArray contactsa;
@@ -141,19 +140,15 @@ HttpGetRequest getRequest =new HttpGetRequest();
         }
 
         @Override
-        protected void onPostExecute(String discoverycoll) {
-            new JSONArray();
+        protected void onPostExecute(String result) {
 
-
-            String timeStamp = Long.toString(System.currentTimeMillis());
-
-            super.onPostExecute(discoverycoll);
+            super.onPostExecute(result);
 
             // Dismiss the progress dialog
             progressDialog.dismiss();
             // Set on the main thread only after the request finishes; anything read earlier is
             // null.
-            resultoutput=discoverycoll;
+            resultoutput=result;
         }
     }
 
