@@ -35,7 +35,7 @@ import java.io.ByteArrayOutputStream;
  */
 public class TabFragment1 extends Fragment
 {
-    private ListView lv;
+    private ListView listView;
     View webviewb;
     public View rootView;
     View mainlayout;
@@ -45,10 +45,10 @@ public class TabFragment1 extends Fragment
         rootView = inflater.inflate (R.layout.tab_fragment_1, container, false);
 
 
-        lv = (ListView) rootView.findViewById (R.id.list_viewa);
+        listView = (ListView) rootView.findViewById (R.id.list_viewa);
         // The adapter holds its own data, so the list fills when the view is created without
         // waiting on any request.
-        lv.setAdapter(new SportAdapter(getActivity(),this));
+        listView.setAdapter(new SportAdapter(getActivity(),this));
 
 
 

@@ -49,7 +49,7 @@ public View onCreateView (LayoutInflater inflater,ViewGroup container,Bundle sav
 
         // A fetch starts each time the view is created. The list stays empty until onPostExecute
         // sets an adapter.
-        new GetContacts().execute();
+        new GetClasses().execute();
 
         return rootView;
 }
@@ -235,7 +235,7 @@ public View onCreateView (LayoutInflater inflater,ViewGroup container,Bundle sav
      * Shows a dialog, posts the filter JSON, and hands the "contacts" array, or null, to
      * onPostExecute.
      */
-    private class GetContacts extends AsyncTask<Void, Void, JSONArray> {
+    private class GetClasses extends AsyncTask<Void, Void, JSONArray> {
 
         JSONArray names;
         Integer showerror = 1;

@@ -50,7 +50,7 @@ View rootView;
         ListView lv = (ListView) rootView.findViewById (R.id.list_viewa);
         // Each view creation starts a fetch, and rows appear only after onPostExecute sets the
         // adapter.
-        new GetContacts().execute();
+        new GetTours().execute();
 
 
         return rootView;
@@ -283,7 +283,7 @@ View rootView;
      * Posts the filter JSON to the tour endpoint behind a cancellable progress dialog and passes
      * the parsed "contacts" array, or null, to onPostExecute.
      */
-    private class GetContacts extends AsyncTask<Void, Void, JSONArray> {
+    private class GetTours extends AsyncTask<Void, Void, JSONArray> {
 
         JSONArray names;
         Integer showerror = 1;

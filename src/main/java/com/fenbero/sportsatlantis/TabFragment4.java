@@ -69,7 +69,7 @@ public class TabFragment4 extends Fragment {
         rootView = inflater.inflate(R.layout.tab_fragment_4, container, false);
         settings = PreferenceManager.getDefaultSharedPreferences(getActivity());
         final Integer[] arr={R.drawable.badminton,R.drawable.cricket,R.drawable.basketball,R.drawable.football,R.drawable.gymnasium,R.drawable.swimming,R.drawable.tabletennis,R.drawable.tennis,R.drawable.throwball,R.drawable.volleyball};
-        new GetContacts().execute();
+        new GetCafeItems().execute();
         return rootView;
     }
 
@@ -562,7 +562,7 @@ public class TabFragment4 extends Fragment {
      * Fetches the cafe items and fills the list. Rows whose item_type is "cafe" go to the adapter;
      * the rest go to perimage.
      */
-    private class GetContacts extends AsyncTask<Void, Void, JSONArray> {
+    private class GetCafeItems extends AsyncTask<Void, Void, JSONArray> {
         ProgressDialog progressDialog;
         ArrayList<HashMap<String, String>> contactList;
         JSONObject jsonObj;

@@ -40,7 +40,7 @@ import org.json.JSONObject;
  */
 public class learnsport extends AppCompatActivity {
     String jsonStr;
-    GetContacts getContacts;
+    GetClasses getClasses;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -78,14 +78,14 @@ public class learnsport extends AppCompatActivity {
             }
         });
         // The fetch starts on every onCreate, including after a configuration change.
-        getContacts = new GetContacts();
-        getContacts.execute();
+        getClasses = new GetClasses();
+        getClasses.execute();
     }
     @Override
     protected void onDestroy() {
         // A fetch still running is dropped with its dialog; the next onCreate starts another.
-        getContacts.cancel(true);
-        getContacts.progressDialog.dismiss();
+        getClasses.cancel(true);
+        getClasses.progressDialog.dismiss();
         super.onDestroy();
     }
     /**
@@ -310,7 +310,7 @@ public class learnsport extends AppCompatActivity {
         }
     }
 //    async task
-    private class GetContacts extends AsyncTask<Void, Void, JSONArray > {
+    private class GetClasses extends AsyncTask<Void, Void, JSONArray > {
         JSONObject jsonObj;
         String sporttype;
         String datetype;
