@@ -386,12 +386,12 @@ public class Activitybook extends AppCompatActivity
     class nameadapter extends BaseAdapter{
         ArrayList<String> list1 = new ArrayList<String>();
         private LayoutInflater layoutInflater;
-        private Context contexta;
+        private Context context;
         private JSONArray slotList;
         private Integer positionChangedColor1,leftamount;
-        public nameadapter(Context mycontexta,JSONArray slots) {
-            layoutInflater = LayoutInflater.from(mycontexta);
-            contexta=mycontexta;
+        public nameadapter(Context mycontext,JSONArray slots) {
+            layoutInflater = LayoutInflater.from(mycontext);
+            context=mycontext;
             slotList=slots;
 
         }

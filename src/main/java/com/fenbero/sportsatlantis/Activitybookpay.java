@@ -162,14 +162,14 @@ public class Activitybookpay extends AppCompatActivity {
         ArrayList<String> list1 = new ArrayList<String>();
         HashMap<String, String> times;
 
-        private Context contexta;
+        private Context context;
         ArrayList<String> timenames;
         JSONArray tempname ;
         JSONArray jsonnames;
         JSONObject contacts;
         public bookpay(Context context, HashMap datapaydata) {
             this.layoutInflater = LayoutInflater.from(context);
-            this.contexta = context;
+            this.context = context;
             this.datapaydata = datapaydata;
             System.out.println("datapaydata"+this.datapaydata.toString());
             // "data" must be present or toString throws; its value is only logged.

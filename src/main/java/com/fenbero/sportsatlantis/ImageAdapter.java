@@ -62,16 +62,16 @@ import java.util.Arrays;
                 "80",
                 "400"
         };
-        private Context contexta;
-        private Fragment fragmenta;
+        private Context context;
+        private Fragment fragment;
         // Each position's cart mark and quantity, so that a recycled row shows its own.
         private boolean[] incart = new boolean[listData.length];
         private String[] quantities = new String[listData.length];
 
         public ImageAdapter(Context context,Fragment fragment) {
             this.layoutInflater = LayoutInflater.from(context);
-            this.contexta = context;
-            this.fragmenta=fragment;
+            this.context = context;
+            this.fragment=fragment;
             Arrays.fill(quantities, "1");
         }
 

@@ -178,14 +178,14 @@ public class bookings extends Fragment {
      */
     class cartadapter extends BaseAdapter {
         private LayoutInflater layoutInflater;
-        private Context contexta;
+        private Context context;
         private FragmentActivity myContext;
         private HashMap<Integer, HashMap<String,HashMap<String,String>>> contactList;
         ArrayList<String> list1 = new ArrayList<String>();
 
-        public cartadapter(Context contexta, HashMap<Integer,HashMap<String,HashMap<String,String>>> contactListi) {
-            layoutInflater = LayoutInflater.from(contexta);
-            this.contexta = contexta;
+        public cartadapter(Context context, HashMap<Integer,HashMap<String,HashMap<String,String>>> contactListi) {
+            layoutInflater = LayoutInflater.from(context);
+            this.context = context;
             contactList = contactListi;
 
 
@@ -267,7 +267,7 @@ public class bookings extends Fragment {
             // Only non-"book" entries load an image URL. "book" entries get a fixed drawable for
             // their sport.
             if (!hs.get("data").get("booktype").equals("book")) {
-                Picasso.with(contexta)
+                Picasso.with(context)
                         .load(hs.get("data").get("imgpath"))
                         .placeholder(R.drawable.loader)   // optional
                         .fit()// optional
@@ -276,7 +276,7 @@ public class bookings extends Fragment {
             }else{
                 // The old image, a load still pending for it, and the background are cleared first
                 // because a recycled row may still show another entry's picture.
-                Picasso.with(contexta).cancelRequest(holder.icon);
+                Picasso.with(context).cancelRequest(holder.icon);
                 holder.icon.setBackgroundDrawable(null);
                 holder.icon.setImageBitmap(null);
                 // Sport names must match exactly, including case and "Table_tennis". Any other

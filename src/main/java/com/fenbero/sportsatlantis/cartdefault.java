@@ -137,14 +137,14 @@ public class cartdefault extends Fragment {
 
     class cartadapter extends BaseAdapter {
         private LayoutInflater layoutInflater;
-        private Context contexta;
+        private Context context;
         private FragmentActivity myContext;
         private HashMap<Integer, HashMap<String,HashMap<String,String>>> contactList;
         ArrayList<String> list1 = new ArrayList<String>();
 
-        public cartadapter(Context contexta, HashMap<Integer,HashMap<String,HashMap<String,String>>> contactListi) {
-            layoutInflater = LayoutInflater.from(contexta);
-            this.contexta = contexta;
+        public cartadapter(Context context, HashMap<Integer,HashMap<String,HashMap<String,String>>> contactListi) {
+            layoutInflater = LayoutInflater.from(context);
+            this.context = context;
             contactList = contactListi;
 
 
@@ -243,7 +243,7 @@ public class cartdefault extends Fragment {
                 System.out.print("imagejsonout=" + (position + 1));
                 HashMap<String, HashMap<String, String>> hs = contactList.get((position+1));
 
-                Picasso.with(contexta)
+                Picasso.with(context)
                         .load(hs.get("data").get("imgpath"))
                         .placeholder(R.drawable.loader)   // optional
                         .fit()// optional

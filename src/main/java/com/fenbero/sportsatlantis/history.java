@@ -165,14 +165,14 @@ public class history extends Fragment{
      */
     class cartadapter extends BaseAdapter {
         private FragmentActivity myContext;
-        private Context contexta;
+        private Context context;
         ArrayList<String> list1 = new ArrayList<String>();
         private HashMap<Integer,HashMap<String,HashMap<String,String>>> contactList;
         private LayoutInflater layoutInflater;
 
-        public cartadapter(Context contexta,HashMap<Integer,HashMap<String,HashMap<String,String>>> contactList) {
-            layoutInflater = LayoutInflater.from(contexta);
-            this.contexta=contexta;
+        public cartadapter(Context context,HashMap<Integer,HashMap<String,HashMap<String,String>>> contactList) {
+            layoutInflater = LayoutInflater.from(context);
+            this.context=context;
             this.contactList=contactList;
         }
 
@@ -254,7 +254,7 @@ public class history extends Fragment{
                 vHolder.price.setText(prices.replace("Total",""));
                 // Clears any icon left on a recycled view, with the picture it may still be loading.
                 // A sport not listed below leaves the icon blank.
-                Picasso.with(contexta).cancelRequest(vHolder.icon);
+                Picasso.with(context).cancelRequest(vHolder.icon);
                 vHolder.icon.setBackgroundDrawable(null);
                 vHolder.icon.setImageBitmap(null);
                 if (contactMap.get("data").get("sport").equals("Cricket")){
@@ -289,7 +289,7 @@ public class history extends Fragment{
                 vHolder.price.setText(prices);
                 // fit() with centerCrop() scales the image to the ImageView's bounds, and the
                 // loader drawable shows until it arrives.
-                Picasso.with(contexta).load(contactMap.get("data").get("imgpath")).placeholder(R.drawable.loader).fit().centerCrop().into(vHolder.icon);
+                Picasso.with(context).load(contactMap.get("data").get("imgpath")).placeholder(R.drawable.loader).fit().centerCrop().into(vHolder.icon);
             }else if (contactMap.get("data").get("booktype").equals("tour")){
                 vHolder.extrainfo.setText(contactMap.get("data").get("name"));
                 vHolder.quantity.setText("Qt:"+"1");
@@ -302,7 +302,7 @@ public class history extends Fragment{
                 }else if (contactMap.get("data").get("entry_type").equals("2")){
                     String prices = "Rs."+contactMap.get("data").get("amount_group");
                     vHolder.price.setText(prices);
-                }Picasso.with(contexta).load(contactMap.get("data").get("imgpath")).placeholder(R.drawable.loader).fit().centerCrop().into(vHolder.icon);
+                }Picasso.with(context).load(contactMap.get("data").get("imgpath")).placeholder(R.drawable.loader).fit().centerCrop().into(vHolder.icon);
             }else if (contactMap.get("data").get("booktype").equals("cafe")){
                 vHolder.title.setText(contactMap.get("data").get("bookingid"));
                 vHolder.extrainfo.setText(contactMap.get("data").get("name"));
@@ -311,7 +311,7 @@ public class history extends Fragment{
                 String prices = "Rs."+contactMap.get("data").get("total");
                 vHolder.price.setText(prices);
 
-                Picasso.with(contexta).load(contactMap.get("data").get("imgpath")).placeholder(R.drawable.loader).fit().centerCrop().into(vHolder.icon);
+                Picasso.with(context).load(contactMap.get("data").get("imgpath")).placeholder(R.drawable.loader).fit().centerCrop().into(vHolder.icon);
             }
 
             return convertView;
