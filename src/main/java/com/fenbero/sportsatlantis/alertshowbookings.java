@@ -65,9 +65,9 @@ public class alertshowbookings extends DialogFragment {
 
             // The value of "booktype" selects the layout: "book", "learn", "tour" or "cafe". Any
             // other value leaves the title and the columns at their initial values.
-            if (((String) ((HashMap<String, String>) singlehas.get("data")).get("booktype")).equals("book")) {
-                title = ((String) ((HashMap<String, String>) singlehas.get("data")).get("bookingid")) + " - " + "Facility - " + ((String) ((HashMap<String, String>) singlehas.get("data")).get("sport"));
-                values = ":1\n:" + ((String) ((HashMap<String, String>) singlehas.get("data")).get("date")) + "\n";
+            if (((HashMap<String, String>) singlehas.get("data")).get("booktype").equals("book")) {
+                title = ((HashMap<String, String>) singlehas.get("data")).get("bookingid") + " - " + "Facility - " + ((HashMap<String, String>) singlehas.get("data")).get("sport");
+                values = ":1\n:" + ((HashMap<String, String>) singlehas.get("data")).get("date") + "\n";
                 // The blank third label row pairs with the extra "\n" added to the values just
                 // below, so the time-slot block starts on the same row in both columns.
                 key = "Quantity\nDates\n" + "\n";
@@ -86,56 +86,56 @@ public class alertshowbookings extends DialogFragment {
                 }
                 // Any "Total" in "price" is removed because the button label adds its own. For
                 // example, "Total Rs.500" becomes the button "Total  Rs.500".
-                totals = ((String) ((HashMap<String, String>) singlehas.get("data")).get("price")).replace("Total", "");
-            } else if (((String) ((HashMap<String, String>) singlehas.get("data")).get("booktype")).equals("learn")) {
-                title = ((String) ((HashMap<String, String>) singlehas.get("data")).get("bookingid")) + " - " + ((String) ((HashMap<String, String>) singlehas.get("data")).get("name"));
+                totals = ((HashMap<String, String>) singlehas.get("data")).get("price").replace("Total", "");
+            } else if (((HashMap<String, String>) singlehas.get("data")).get("booktype").equals("learn")) {
+                title = ((HashMap<String, String>) singlehas.get("data")).get("bookingid") + " - " + ((HashMap<String, String>) singlehas.get("data")).get("name");
                 key = "Quantity\nPeriod\n" + "Dates\n";
-                values = ":1\n:" + ((String) ((HashMap<String, String>) singlehas.get("data")).get("period")) + "\n" + ":" + ((String) ((HashMap<String, String>) singlehas.get("data")).get("date")) + "\n";
+                values = ":1\n:" + ((HashMap<String, String>) singlehas.get("data")).get("period") + "\n" + ":" + ((HashMap<String, String>) singlehas.get("data")).get("date") + "\n";
                 key += "Time slot\n";
-                values += ":" + ((String) ((HashMap<String, String>) singlehas.get("data")).get("slot")) + "\n";
+                values += ":" + ((HashMap<String, String>) singlehas.get("data")).get("slot") + "\n";
                 key += "Gender\n";
-                values += ":" + ((String) ((HashMap<String, String>) singlehas.get("data")).get("gender")) + "\n";
+                values += ":" + ((HashMap<String, String>) singlehas.get("data")).get("gender") + "\n";
                 key += "Age Group\n";
-                values += ":" + ((String) ((HashMap<String, String>) singlehas.get("data")).get("age_group")) + "\n";
-                totals = "Rs." + ((String) ((HashMap<String, String>) singlehas.get("data")).get("amount"));
-            } else if (((String) ((HashMap<String, String>) singlehas.get("data")).get("booktype")).equals("tour")) {
+                values += ":" + ((HashMap<String, String>) singlehas.get("data")).get("age_group") + "\n";
+                totals = "Rs." + ((HashMap<String, String>) singlehas.get("data")).get("amount");
+            } else if (((HashMap<String, String>) singlehas.get("data")).get("booktype").equals("tour")) {
                 // For tours the name is upper-cased in the title.
-                title = ((String) ((HashMap<String, String>) singlehas.get("data")).get("bookingid")) + " - " + ((String) ((HashMap<String, String>) singlehas.get("data")).get("name")).toUpperCase();
+                title = ((HashMap<String, String>) singlehas.get("data")).get("bookingid") + " - " + ((HashMap<String, String>) singlehas.get("data")).get("name").toUpperCase();
                 // This is the fallback total. It is replaced when "entry_type" is "1" (amount) or
                 // "2" (amount_group); any other entry_type keeps "total".
-                totals = "Rs." + ((String) ((HashMap<String, String>) singlehas.get("data")).get("total"));
+                totals = "Rs." + ((HashMap<String, String>) singlehas.get("data")).get("total");
                 key = "Quantity\nDate\n";
-                values = ":1\n:" + ((String) ((HashMap<String, String>) singlehas.get("data")).get("date")) + "\n";
+                values = ":1\n:" + ((HashMap<String, String>) singlehas.get("data")).get("date") + "\n";
 
                 key += "Gender\n";
-                values += ":" + ((String) ((HashMap<String, String>) singlehas.get("data")).get("gender")) + "\n";
+                values += ":" + ((HashMap<String, String>) singlehas.get("data")).get("gender") + "\n";
                 key += "Age Group\n";
-                values += ":" + ((String) ((HashMap<String, String>) singlehas.get("data")).get("age_group")) + "\n";
+                values += ":" + ((HashMap<String, String>) singlehas.get("data")).get("age_group") + "\n";
 
 
-                if (((String) ((HashMap<String, String>) singlehas.get("data")).get("entry_type")).equals("1")) {
-                    totals = "Rs." + ((String) ((HashMap<String, String>) singlehas.get("data")).get("amount"));
-                } else if (((String) ((HashMap<String, String>) singlehas.get("data")).get("entry_type")).equals("2")) {
-                    totals = "Rs." + ((String) ((HashMap<String, String>) singlehas.get("data")).get("amount_group"));
+                if (((HashMap<String, String>) singlehas.get("data")).get("entry_type").equals("1")) {
+                    totals = "Rs." + ((HashMap<String, String>) singlehas.get("data")).get("amount");
+                } else if (((HashMap<String, String>) singlehas.get("data")).get("entry_type").equals("2")) {
+                    totals = "Rs." + ((HashMap<String, String>) singlehas.get("data")).get("amount_group");
                 }
-            } else if (((String) ((HashMap<String, String>) singlehas.get("data")).get("booktype")).equals("cafe")) {
-                title = ((String) ((HashMap<String, String>) singlehas.get("data")).get("bookingid")) + " - " + ((String) ((HashMap<String, String>) singlehas.get("data")).get("name")).toUpperCase();
+            } else if (((HashMap<String, String>) singlehas.get("data")).get("booktype").equals("cafe")) {
+                title = ((HashMap<String, String>) singlehas.get("data")).get("bookingid") + " - " + ((HashMap<String, String>) singlehas.get("data")).get("name").toUpperCase();
                 // The value already starts with "Qt:", so the row reads ":Qt:3" for a quantity of
                 // 3.
-                value = "Qt:" + ((String) ((HashMap<String, String>) singlehas.get("data")).get("quantity"));
-                totals = "Rs." + ((String) ((HashMap<String, String>) singlehas.get("data")).get("total"));
+                value = "Qt:" + ((HashMap<String, String>) singlehas.get("data")).get("quantity");
+                totals = "Rs." + ((HashMap<String, String>) singlehas.get("data")).get("total");
                 key = "Quantity\n";
                 values = ":" + value + "\n";
 
                 // The token row is left out entirely when the token is "expired".
-                if (((String) ((HashMap<String, String>) singlehas.get("data")).get("token")).equals("expired")) {
+                if (((HashMap<String, String>) singlehas.get("data")).get("token").equals("expired")) {
 
                 } else {
                     key += "Token\n";
-                    values += ":" + ((String) ((HashMap<String, String>) singlehas.get("data")).get("token")) + "\n";
+                    values += ":" + ((HashMap<String, String>) singlehas.get("data")).get("token") + "\n";
                 }
                 key += "Price(1 qt)\n";
-                values += ":Rs." + ((String) ((HashMap<String, String>) singlehas.get("data")).get("price")) + "\n";
+                values += ":Rs." + ((HashMap<String, String>) singlehas.get("data")).get("price") + "\n";
 
             }
 

@@ -64,9 +64,9 @@ public class alertshowcart extends DialogFragment {
 
             // The value of "booktype" selects the layout. The four branches must keep label and
             // value rows paired, or text0 and text1 no longer line up.
-            if (((String) ((HashMap<String, String>) singlehas.get("data")).get("booktype")).equals("book")) {
-                title = ((String) ((HashMap<String, String>) singlehas.get("data")).get("bookingid")) + " - " + "Facility - " + ((String) ((HashMap<String, String>) singlehas.get("data")).get("sport"));
-                values = ":1\n:" + ((String) ((HashMap<String, String>) singlehas.get("data")).get("date")) + "\n";
+            if (((HashMap<String, String>) singlehas.get("data")).get("booktype").equals("book")) {
+                title = ((HashMap<String, String>) singlehas.get("data")).get("bookingid") + " - " + "Facility - " + ((HashMap<String, String>) singlehas.get("data")).get("sport");
+                values = ":1\n:" + ((HashMap<String, String>) singlehas.get("data")).get("date") + "\n";
                 // The blank third label row pairs with the extra "\n" appended to the values, so
                 // each slot block starts on the same row in both columns.
                 key = "Quantity\nDates\n" + "\n";
@@ -85,47 +85,47 @@ public class alertshowcart extends DialogFragment {
                 }
                 // Any "Total" in "price" is removed because the button label adds its own. "Total
                 // Rs.500" therefore becomes the button "Total  Rs.500".
-                message = ((String) ((HashMap<String, String>) singlehas.get("data")).get("price")).replace("Total", "");
-            } else if (((String) ((HashMap<String, String>) singlehas.get("data")).get("booktype")).equals("learn")) {
-                title = ((String) ((HashMap<String, String>) singlehas.get("data")).get("bookingid")) + " - " + ((String) ((HashMap<String, String>) singlehas.get("data")).get("name"));
+                message = ((HashMap<String, String>) singlehas.get("data")).get("price").replace("Total", "");
+            } else if (((HashMap<String, String>) singlehas.get("data")).get("booktype").equals("learn")) {
+                title = ((HashMap<String, String>) singlehas.get("data")).get("bookingid") + " - " + ((HashMap<String, String>) singlehas.get("data")).get("name");
                 key = "Quantity\nPeriod\n" + "Dates\n";
-                values = ":1\n:" + ((String) ((HashMap<String, String>) singlehas.get("data")).get("period")) + "\n" + ":" + ((String) ((HashMap<String, String>) singlehas.get("data")).get("date")) + "\n";
+                values = ":1\n:" + ((HashMap<String, String>) singlehas.get("data")).get("period") + "\n" + ":" + ((HashMap<String, String>) singlehas.get("data")).get("date") + "\n";
                 key += "Time slot\n";
-                values += ":" + ((String) ((HashMap<String, String>) singlehas.get("data")).get("slot")) + "\n";
+                values += ":" + ((HashMap<String, String>) singlehas.get("data")).get("slot") + "\n";
                 key += "Gender\n";
-                values += ":" + ((String) ((HashMap<String, String>) singlehas.get("data")).get("gender")) + "\n";
+                values += ":" + ((HashMap<String, String>) singlehas.get("data")).get("gender") + "\n";
                 key += "Age Group\n";
-                values += ":" + ((String) ((HashMap<String, String>) singlehas.get("data")).get("age_group")) + "\n";
-                message = "Rs." + ((String) ((HashMap<String, String>) singlehas.get("data")).get("amount"));
-            } else if (((String) ((HashMap<String, String>) singlehas.get("data")).get("booktype")).equals("tour")) {
-                title = ((String) ((HashMap<String, String>) singlehas.get("data")).get("bookingid")) + " - " + ((String) ((HashMap<String, String>) singlehas.get("data")).get("name")).toUpperCase();
+                values += ":" + ((HashMap<String, String>) singlehas.get("data")).get("age_group") + "\n";
+                message = "Rs." + ((HashMap<String, String>) singlehas.get("data")).get("amount");
+            } else if (((HashMap<String, String>) singlehas.get("data")).get("booktype").equals("tour")) {
+                title = ((HashMap<String, String>) singlehas.get("data")).get("bookingid") + " - " + ((HashMap<String, String>) singlehas.get("data")).get("name").toUpperCase();
                 // This is the fallback total. It is replaced when "entry_type" is "1" (amount) or
                 // "2" (amount_group); other values keep "total".
-                message = "Rs." + ((String) ((HashMap<String, String>) singlehas.get("data")).get("total"));
+                message = "Rs." + ((HashMap<String, String>) singlehas.get("data")).get("total");
                 key = "Quantity\nDate\n";
-                values = ":1\n:" + ((String) ((HashMap<String, String>) singlehas.get("data")).get("date")) + "\n";
+                values = ":1\n:" + ((HashMap<String, String>) singlehas.get("data")).get("date") + "\n";
 
                 key += "Gender\n";
-                values += ":" + ((String) ((HashMap<String, String>) singlehas.get("data")).get("gender")) + "\n";
+                values += ":" + ((HashMap<String, String>) singlehas.get("data")).get("gender") + "\n";
                 key += "Age Group\n";
-                values += ":" + ((String) ((HashMap<String, String>) singlehas.get("data")).get("age_group")) + "\n";
+                values += ":" + ((HashMap<String, String>) singlehas.get("data")).get("age_group") + "\n";
 
 
-                if (((String) ((HashMap<String, String>) singlehas.get("data")).get("entry_type")).equals("1")) {
-                    message = "Rs." + ((String) ((HashMap<String, String>) singlehas.get("data")).get("amount"));
-                } else if (((String) ((HashMap<String, String>) singlehas.get("data")).get("entry_type")).equals("2")) {
-                    message = "Rs." + ((String) ((HashMap<String, String>) singlehas.get("data")).get("amount_group"));
+                if (((HashMap<String, String>) singlehas.get("data")).get("entry_type").equals("1")) {
+                    message = "Rs." + ((HashMap<String, String>) singlehas.get("data")).get("amount");
+                } else if (((HashMap<String, String>) singlehas.get("data")).get("entry_type").equals("2")) {
+                    message = "Rs." + ((HashMap<String, String>) singlehas.get("data")).get("amount_group");
                 }
-            } else if (((String) ((HashMap<String, String>) singlehas.get("data")).get("booktype")).equals("cafe")) {
-                title = ((String) ((HashMap<String, String>) singlehas.get("data")).get("bookingid")) + " - " + ((String) ((HashMap<String, String>) singlehas.get("data")).get("name")).toUpperCase();
+            } else if (((HashMap<String, String>) singlehas.get("data")).get("booktype").equals("cafe")) {
+                title = ((HashMap<String, String>) singlehas.get("data")).get("bookingid") + " - " + ((HashMap<String, String>) singlehas.get("data")).get("name").toUpperCase();
                 // The value already starts with "Qt:", so a quantity of 2 shows as ":Qt:2".
-                value = "Qt:" + ((String) ((HashMap<String, String>) singlehas.get("data")).get("quantity"));
-                message = "Rs." + ((String) ((HashMap<String, String>) singlehas.get("data")).get("total"));
+                value = "Qt:" + ((HashMap<String, String>) singlehas.get("data")).get("quantity");
+                message = "Rs." + ((HashMap<String, String>) singlehas.get("data")).get("total");
                 key = "Quantity\n";
                 values = ":" + value + "\n";
 
                 key += "Price(1 qt)\n";
-                values += ":Rs." + ((String) ((HashMap<String, String>) singlehas.get("data")).get("price")) + "\n";
+                values += ":Rs." + ((HashMap<String, String>) singlehas.get("data")).get("price") + "\n";
 
             }
 
