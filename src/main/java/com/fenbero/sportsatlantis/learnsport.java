@@ -96,14 +96,14 @@ public class learnsport extends AppCompatActivity {
         private FragmentActivity myContext;
         ArrayList<String> list1=new  ArrayList<String>();
         private Context context;
-        private JSONArray contactList;
+        private JSONArray items;
 
         private LayoutInflater layoutInflater;
 
-        public LearnAdapter(Context context, JSONArray contactList) {
+        public LearnAdapter(Context context, JSONArray items) {
             layoutInflater = LayoutInflater.from(context);
             this.context = context;
-            this.contactList = contactList;
+            this.items = items;
         }
         /**
          * A null array gives zero rows and shows error_text_book, which is looked up in the
@@ -113,7 +113,7 @@ public class learnsport extends AppCompatActivity {
         public int getCount() {
             LinearLayout error_text=(LinearLayout)findViewById(R.id.error_text_book);
             Integer count=0;
-            if(contactList!=null) count=contactList.length();
+            if(items!=null) count=items.length();
             else error_text.setVisibility(View.VISIBLE);
             return count;
         }
@@ -125,7 +125,7 @@ public class learnsport extends AppCompatActivity {
         public String getItem(int position) {
             String datesa="";
             try {
-                JSONObject jsonObject = contactList.getJSONObject(position);
+                JSONObject jsonObject = items.getJSONObject(position);
                 jsonObject.getString("id");
                 jsonObject.getString("name");
                 datesa=jsonObject.getString("path");
@@ -143,7 +143,7 @@ public class learnsport extends AppCompatActivity {
         public String getPrice(int position) {
             String datesa="";
             try {
-                JSONObject jsonObject = contactList.getJSONObject(position);
+                JSONObject jsonObject = items.getJSONObject(position);
                 datesa=jsonObject.getString("amount");
             }catch (JSONException e) {
                 Log.e("ContentValues", "Json parsing error: " + e.getMessage());
@@ -153,7 +153,7 @@ public class learnsport extends AppCompatActivity {
         public String getName(int position) {
             String datesa="";
             try {
-                JSONObject jsonObject = contactList.getJSONObject(position);
+                JSONObject jsonObject = items.getJSONObject(position);
                 datesa=jsonObject.getString("title");
             }catch (JSONException e) {
                 Log.e("ContentValues", "Json parsing error: " + e.getMessage());
@@ -163,7 +163,7 @@ public class learnsport extends AppCompatActivity {
         public String getSport(int position) {
             String datesa="";
             try {
-                JSONObject jsonObject = contactList.getJSONObject(position);
+                JSONObject jsonObject = items.getJSONObject(position);
                 datesa=jsonObject.getString("sport");
             }catch (JSONException e) {
                 Log.e("ContentValues", "Json parsing error: " + e.getMessage());
@@ -173,7 +173,7 @@ public class learnsport extends AppCompatActivity {
         public String getGender(int position) {
             String datesa="";
             try {
-                JSONObject jsonObject = contactList.getJSONObject(position);
+                JSONObject jsonObject = items.getJSONObject(position);
                 datesa=jsonObject.getString("gender");
             }catch (JSONException e) {
                 Log.e("ContentValues", "Json parsing error: " + e.getMessage());
@@ -183,7 +183,7 @@ public class learnsport extends AppCompatActivity {
         public String getPeriod(int position) {
             String datesa="";
             try {
-                JSONObject jsonObject = contactList.getJSONObject(position);
+                JSONObject jsonObject = items.getJSONObject(position);
                 datesa=jsonObject.getString("period");
             }catch (JSONException e) {
                 Log.e("ContentValues", "Json parsing error: " + e.getMessage());
@@ -193,7 +193,7 @@ public class learnsport extends AppCompatActivity {
         public String getAge_group(int position) {
             String datesa="";
             try {
-                JSONObject jsonObject = contactList.getJSONObject(position);
+                JSONObject jsonObject = items.getJSONObject(position);
                 datesa=jsonObject.getString("age_group");
             }catch (JSONException e) {
                 Log.e("ContentValues", "Json parsing error: " + e.getMessage());
@@ -203,7 +203,7 @@ public class learnsport extends AppCompatActivity {
         public String getDate(int position) {
             String datesa="";
             try {
-                JSONObject jsonObject = contactList.getJSONObject(position);
+                JSONObject jsonObject = items.getJSONObject(position);
                 datesa=jsonObject.getString("date");
             }catch (JSONException e) {
                 Log.e("ContentValues", "Json parsing error: " + e.getMessage());
@@ -213,7 +213,7 @@ public class learnsport extends AppCompatActivity {
         public String getDescription(int position) {
             String datesa="";
             try {
-                JSONObject jsonObject = contactList.getJSONObject(position);
+                JSONObject jsonObject = items.getJSONObject(position);
                 datesa=jsonObject.getString("description");
             }catch (JSONException e) {
                 Log.e("ContentValues", "Json parsing error: " + e.getMessage());
